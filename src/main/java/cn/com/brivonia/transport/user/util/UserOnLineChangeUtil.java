@@ -1,0 +1,4 @@
+package cn.com.brivonia.transport.user.util;
+
+public class UserOnLineChangeUtil {
+}
