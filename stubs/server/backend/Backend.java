@@ -1,0 +1,223 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's backend server, which can't be had: a small HTTP server on 127.0.0.1
+ * that answers every path the app calls. Each answer is computed from the request and the data
+ * file data.json beside this class; what the app stores (sessions, progress, results, profile
+ * edits, orders) is kept in memory and read back by the paths that read it. Replies use the
+ * app's one envelope {code, msg, data}: code 0 is success.
+ * Routes are registered per area by the *Routes classes of this package.
+ */
+public final class Backend {
+
+    /** A failure answered as {code, msg, data:null}. */
+    public static class Fail extends RuntimeException {
+        final int code;
+
+        public Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: its path (without the leading '/'), method, form and query fields. */
+    public static class Request {
+        public final String path;
+        public final String method;
+        public final Map<String, String> form;
+        public final byte[] body;
+
+        Request(String path, String method, Map<String, String> form, byte[] body) {
+            this.path = path;
+            this.method = method;
+            this.form = form;
+            this.body = body;
+        }
+
+        public String get(String key) {
+            String v = form.get(key);
+            return v == null ? "" : v;
+        }
+
+        public String need(String key) {
+            String v = form.get(key);
+            if (v == null || v.isEmpty()) {
+                throw new Fail(1, "缺少参数 " + key);
+            }
+            return v;
+        }
+
+        public int getInt(String key, int def) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    /** A route answering the envelope: the returned object becomes data. */
+    public interface Route {
+        Object handle(Request request);
+    }
+
+    /** A route answering raw bytes (downloads, pictures). */
+    public interface RawRoute {
+        byte[] handle(Request request);
+    }
+
+    private static Backend instance;
+    public static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
+    /** The data file, loaded anew by reset(); routes read and change it. */
+    public JsonObject db;
+    /** In-memory state the routes keep between calls, cleared by reset(). */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
+
+    private Backend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        reset();
+        CoreRoutes.register(this);
+        UserRoutes.register(this);
+        StudyRoutes.register(this);
+        ExamRoutes.register(this);
+        ActivityRoutes.register(this);
+        QuestionBankRoutes.register(this);
+        server.start();
+    }
+
+    /** Starts the stand-in once per process (port 0 takes a free port) and returns it. */
+    public static synchronized Backend start(int port) {
+        if (instance == null) {
+            try {
+                instance = new Backend(port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return instance;
+    }
+
+    public static Backend get() {
+        return start(0);
+    }
+
+    /** The base URL the app's server setting takes, ending in '/'. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Reloads the data file and forgets all kept state. */
+    public synchronized void reset() {
+        try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
+            db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        state.clear();
+    }
+
+    public void post(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public void raw(String path, RawRoute route) {
+        rawRoutes.put(path, route);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] body = readAll(ex.getRequestBody());
+        Map<String, String> form = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), form);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), form);
+        }
+        Request request = new Request(path, ex.getRequestMethod(), form, body);
+        byte[] out;
+        int status = 200;
+        synchronized (this) {
+            RawRoute rawRoute = rawRoutes.get(path);
+            if (rawRoute != null) {
+                out = rawRoute.handle(request);
+                if (out == null) {
+                    status = 404;
+                    out = new byte[0];
+                }
+            } else {
+                Route route = routes.get(path);
+                JsonObject reply = new JsonObject();
+                if (route == null) {
+                    status = 404;
+                    reply.addProperty("code", 404);
+                    reply.addProperty("msg", "no such path " + path);
+                } else {
+                    try {
+                        Object data = route.handle(request);
+                        reply.addProperty("code", 0);
+                        reply.addProperty("msg", "ok");
+                        reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+                    } catch (Fail f) {
+                        reply.addProperty("code", f.code);
+                        reply.addProperty("msg", f.getMessage());
+                    }
+                }
+                out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        in.transferTo(bos);
+        return bos.toByteArray();
+    }
+
+    /** Runs the stand-in alone: java backend.Backend [port]. */
+    public static void main(String[] args) {
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(b.url());
+    }
+}
