@@ -16,7 +16,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,7 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * file data.json beside this class; what the app stores (sessions, progress, results, profile
  * edits, orders) is kept in memory and read back by the paths that read it. Replies use the
  * app's one envelope {code, msg, data}: code 0 is success.
- * Routes are registered per area by the *Routes classes of this package.
+ * Routes are registered per area by the *Routes classes of this package; a raw route whose path
+ * ends in '/' answers every path under it (img/NAME, video/ID).
+ * Test controls: setPaid (the only way a user becomes paid), smsCode (the last code sent to a
+ * phone) and user (the user's record in db, e.g. to change its rule_list).
  */
 public final class Backend {
 
@@ -157,18 +165,29 @@ public final class Backend {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type.startsWith("application/json")) {
+            JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                json.getAsJsonObject().entrySet().stream().filter(e -> e.getValue().isJsonPrimitive())
+                        .forEach(e -> form.put(e.getKey(), e.getValue().getAsString()));
+            }
         }
         Request request = new Request(path, ex.getRequestMethod(), form, body);
         byte[] out;
         int status = 200;
         synchronized (this) {
             RawRoute rawRoute = rawRoutes.get(path);
+            if (rawRoute == null && path.indexOf('/') > 0) {
+                rawRoute = rawRoutes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (rawRoute != null) {
                 out = rawRoute.handle(request);
                 if (out == null) {
                     status = 404;
                     out = new byte[0];
                 }
+                ex.getResponseHeaders().set("Content-Type", out.length > 0 && out[0] == '{' ? "application/json; charset=utf-8"
+                        : out.length > 1 && out[1] == 'P' ? "image/png" : "application/octet-stream");
             } else {
                 Route route = routes.get(path);
                 JsonObject reply = new JsonObject();
@@ -213,6 +232,85 @@ public final class Backend {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         in.transferTo(bos);
         return bos.toByteArray();
+    }
+
+    /** Test control: makes a user paid for a year from now (is_pay 2 with its expire_time), or unpaid. */
+    public synchronized void setPaid(String userId, boolean paid) {
+        if (paid) {
+            state.put("paid:" + userId, System.currentTimeMillis() / 1000 + 365L * 24 * 3600);
+        } else {
+            state.remove("paid:" + userId);
+        }
+    }
+
+    /** Test control: the last SMS code sent to a phone, or null. */
+    public String smsCode(String phone) {
+        return (String) state.get("sms:" + phone);
+    }
+
+    /** The user's record in db (null if none); tests may change it, e.g. its rule_list. */
+    public JsonObject user(String userId) {
+        return find("users", "user_id", userId);
+    }
+
+    JsonObject needUser(String userId) {
+        JsonObject user = user(userId);
+        if (user == null) {
+            throw new Fail(1, "用户不存在");
+        }
+        return user;
+    }
+
+    /** The element of the db array whose field has the value, or null. */
+    JsonObject find(String array, String field, String value) {
+        for (JsonElement e : db.getAsJsonArray(array)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A list kept in state under the key, made empty on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> list(String key) {
+        return (List<T>) state.computeIfAbsent(key, k -> new ArrayList<T>());
+    }
+
+    /** The next number of a sequence kept in state, from 1. */
+    int next(String name) {
+        int n = (Integer) state.getOrDefault("seq:" + name, 0) + 1;
+        state.put("seq:" + name, n);
+        return n;
+    }
+
+    /** The address of a file served here (img/NAME, video/ID). */
+    String url(String path) {
+        return url() + path;
+    }
+
+    /** The bytes of a base64 picture (line breaks allowed), or null when it is empty or not base64. */
+    static byte[] picture(String base64) {
+        try {
+            byte[] bytes = Base64.getDecoder().decode(base64.replaceAll("\\s", ""));
+            return bytes.length == 0 ? null : bytes;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** Builds a JSON object from keys and values. */
+    public static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
     }
 
     /** Runs the stand-in alone: java backend.Backend [port]. */
