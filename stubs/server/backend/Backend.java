@@ -204,6 +204,9 @@ public final class Backend {
                     } catch (Fail f) {
                         reply.addProperty("code", f.code);
                         reply.addProperty("msg", f.getMessage());
+                    } catch (RuntimeException e) {
+                        reply.addProperty("code", 500);
+                        reply.addProperty("msg", "服务器错误 " + e);
                     }
                 }
                 out = reply.toString().getBytes(StandardCharsets.UTF_8);
