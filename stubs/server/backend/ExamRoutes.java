@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * The backend stand-in's paths for the Exam area (see Backend): papers, question ids by tag,
- * chapter and level, and the news and QR-zone content. Every subject has the questions of
- * data.json "questions" (ids 1..6); their chapter and tag are indexes into the subject's
+ * chapter and level, and the news and QR-zone content. data.json "questions" lists the question
+ * bank's questions (the ids of the app's question asset) by subject; their chapter and tag are indexes into the subject's
  * chapters and tags.
  */
 final class ExamRoutes {
@@ -124,7 +124,8 @@ final class ExamRoutes {
         List<Integer> ids = new ArrayList<>();
         for (JsonElement e : b.db.getAsJsonArray("questions")) {
             JsonObject q = e.getAsJsonObject();
-            if ((tag == null || tagId(subject, q.get("tag").getAsInt()).equals(tag))
+            if (q.get("subject").getAsInt() == subject.get("id").getAsInt()
+                    && (tag == null || tagId(subject, q.get("tag").getAsInt()).equals(tag))
                     && (chapter == null || UserRoutes.chapterId(subject, q).equals(chapter))
                     && (type == 0 || q.get("type").getAsInt() == type)) {
                 ids.add(q.get("id").getAsInt());

@@ -163,7 +163,8 @@ final class UserRoutes {
             JsonObject subject = ExamRoutes.subjectOfChapter(b, r.get("chapter_id"));
             JsonArray picked = new JsonArray();
             for (JsonElement q : questions) {
-                if (subject == null || chapterId(subject, q).equals(r.get("chapter_id"))) {
+                if (subject == null || q.getAsJsonObject().get("subject").getAsInt() == subject.get("id").getAsInt()
+                        && chapterId(subject, q).equals(r.get("chapter_id"))) {
                     picked.add(q);
                 }
             }
