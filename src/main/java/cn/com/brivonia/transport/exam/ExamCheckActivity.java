@@ -68,7 +68,7 @@ public class ExamCheckActivity extends BaseActivity implements View.OnClickListe
                 exam_check_rg1.clearCheck();
                 exam_check_rg2.clearCheck();
                 question_type1=0;
-                question_type2=0;
+                question_type2=-1;
                 break;
             case  R.id.title_img_back:
                 finish();

@@ -153,9 +153,10 @@ public class ExamGameActivity extends BaseActivity{
         switch (event.type){
             case  1:
                 // Stored progress is only raised, never lowered, when an earlier level is
-                // replayed.
+                // replayed. The grid opens the newly unlocked level at once.
                 if (clickNum>currentNum){
                     PreferenceUtils.setPrefInt(context,PrefereStringUtil.CURRENTSCREENING+subject_id,clickNum);
+                    currentNum = clickNum;
                 }
 
                 ExamGameBean bean = new ExamGameBean();
@@ -173,11 +174,12 @@ public class ExamGameActivity extends BaseActivity{
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                adapter.updateCurrent(currentNum);
                 break;
             case  2:
                 // Passing clickNum as the zero-based start fetches the level after the one just
-                // played. clickNum is then advanced to match it.
-                if (clickNum <=screeningNum){
+                // played, while there is one. clickNum is then advanced to match it.
+                if (clickNum <screeningNum){
                     getScrningQuestionId(clickNum);
                     clickNum +=1;
                     // Progress is reread from preferences, since case 1 may have raised it.

@@ -123,9 +123,9 @@ public class HighWayFragment extends Fragment implements XListView.IXListViewLis
 						newsBean.cc_video_id = jsonObject.getString("ccid");
 						newsBean.title = jsonObject.getString("name");
 						newsBean.thumb = jsonObject.getString("image");
-						// The server's "id" goes into category_id. content_id is never set on
-						// these items.
-						newsBean.category_id = jsonObject.getString("id");
+						// The server's "id" is the article's content_id, opened when there is no
+						// video.
+						newsBean.content_id = jsonObject.getString("id");
 						newsList.add(newsBean);
 					}
 					refreshList(newsList,0);

@@ -98,12 +98,12 @@ public class IndustryFragment extends Fragment implements XListView.IXListViewLi
             protected void accessNetworkSuccess(String response) {
                 NewsBeanEntry entry = gson.fromJson(response, NewsBeanEntry.class);
                 if (entry != null) {
-                    // Each response replaces newsList instead of adding to it, and the adapter
-                    // receives it with its page number. If safety_alert is missing or empty,
-                    // nothing is added.
+                    // Each response replaces newsList instead of adding to it. Page 1 replaces the
+                    // adapter's rows (flag 0) and later pages add to them. If safety_alert is
+                    // missing or empty, nothing is added.
                     newsList = entry.safety_alert;
                     if (newsList != null && newsList.size() > 0)
-                        mAdapter.addList(newsList, page);
+                        mAdapter.addList(newsList, page - 1);
                 }
             }
         });

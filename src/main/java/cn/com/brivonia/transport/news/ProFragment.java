@@ -144,11 +144,10 @@ public class ProFragment extends Fragment implements ViewPager.OnPageChangeListe
 		DivBean k;// 课目也是要展示的项目
 		for (int i = 0; i < kList.size(); i++) {
 			k = kList.get(i);
-			// A subject whose children are null or empty gets no page.
-			if (k != null && k.children != null && k.children.size() > 0) {
-				// 内容碎片（章节列表来自此处）
-				fragments.add(ProjectChapterFragment2.instance(k.children,-1));
-			}
+			// Every subject gets a page, an empty one when it has no children, so list row i
+			// shows page i.
+			// 内容碎片（章节列表来自此处）
+			fragments.add(ProjectChapterFragment2.instance(k.children,-1));
 		}
 		// 数据的适配器
 		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(

@@ -191,7 +191,7 @@ public class MineAlert{
 					Toast.makeText(context, "答题后才可以关闭哦!", 0).show();
 				}else{
 					// This is a plain string compare. A multi-choice answer built here, such as
-					// "023", matches only if the stored answer lists the same digits in the same
+					// "134", matches only if the stored answer lists the same digits in the same
 					// ascending order.
 					if (question.userAnswer.equals(question.answer)) {
 						listener.closeDialog(1);
@@ -207,15 +207,16 @@ public class MineAlert{
             public void onClick(View v) {
                 String answer = question.answer;
                 StringBuffer sb = new StringBuffer();
-                // Collects the checked option indices in ascending order, so checking A, C and D
-                // gives "023". With nothing checked, the click does nothing. Every child must be a
+                // Collects the checked option numbers (from 1, as the question data and
+                // SingleChoiceView count them) in ascending order, so checking A, C and D gives
+                // "134". With nothing checked, the click does nothing. Every child must be a
                 // SingleChoiceView, or the cast fails.
                 int count = exam_choice_ll.getChildCount();
                 SingleChoiceView child = null;
                 for(int i=0;i<count;i++){
 					child = (SingleChoiceView) exam_choice_ll.getChildAt(i);
 					if (child.isChecked()) {
-						sb.append(i);
+						sb.append(i + 1);
 					}
 				}
                 if (sb.length()>0) {
@@ -273,52 +274,52 @@ public class MineAlert{
 		StringBuffer sb = new StringBuffer();
 		if (question_type==1) {
 			sign = R.drawable.exam_type_single;
-			// Single choice takes the first digit found, checking 0 to 3 in that order. A digit
-			// above 3 leaves the text empty.
-			if (answer.contains("0")) {
+			// Single choice takes the first digit found, checking 1 to 4 in that order. Any other
+			// digit leaves the text empty.
+			if (answer.contains("1")) {
 				sb.append("A");
-			} else if (answer.contains("1")) {
-				sb.append("B");
 			} else if (answer.contains("2")) {
-				sb.append("C");
+				sb.append("B");
 			} else if (answer.contains("3")) {
+				sb.append("C");
+			} else if (answer.contains("4")) {
 				sb.append("D");
 			}
 		}else if(question_type==2){
 			sign = R.drawable.exam_type_duoxuan;
-			// Each digit from 0 to 8 maps to a letter from A to I. Letters always come out in
+			// Each digit from 1 to 9 maps to a letter from A to I. Letters always come out in
 			// alphabetical order, whatever order the answer string uses.
-			if (answer.contains("0")) {
+			if (answer.contains("1")) {
 				sb.append("A");
 			}
-			if (answer.contains("1")) {
+			if (answer.contains("2")) {
 				sb.append("B");
 			}
-			if (answer.contains("2")) {
+			if (answer.contains("3")) {
 				sb.append("C");
 			}
-			if (answer.contains("3")) {
+			if (answer.contains("4")) {
 				sb.append("D");
 			}
-			if (answer.contains("4")) {
+			if (answer.contains("5")) {
 				sb.append("E");
 			}
-			if (answer.contains("5")) {
+			if (answer.contains("6")) {
 				sb.append("F");
 			}
-			if (answer.contains("6")) {
+			if (answer.contains("7")) {
 				sb.append("G");
 			}
-			if (answer.contains("7")) {
+			if (answer.contains("8")) {
 				sb.append("H");
 			}
-			if (answer.contains("8")) {
+			if (answer.contains("9")) {
 				sb.append("I");
 			}
 		}else {
 			sign = R.drawable.exam_type_panduan;
-			// Any type other than 1 or 2 is true/false, and "0" means correct.
-			if (answer.contains("0")) {
+			// Any type other than 1 or 2 is true/false, and "1" means correct.
+			if (answer.contains("1")) {
 				sb.append("正确");
 			}else {
 				sb.append("错误");
@@ -370,7 +371,7 @@ public class MineAlert{
 			muilt_confirm.setVisibility(View.GONE);
 		}
         for(int i=0;i<items.size();i++){
-            // i is the option index that the answer strings use.
+            // i is the option index; the answer strings number the options from i + 1.
             SingleChoiceView scv01 = new SingleChoiceView(context, items.get(i).item_title, handler, ques_answer, ques_result, i,ques_type);
             exam_choice_ll.addView(scv01);
         }

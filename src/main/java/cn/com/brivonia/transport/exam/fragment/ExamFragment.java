@@ -415,7 +415,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 		// Gets an itemClick too, so buttons with these ids in it also land in itemClick.
 		copyTaoBaoWindow = new CopyTaoBaoWindow(mContext, new itemClick(),data);
 		// Anchored to the activity's drawer_layout, which the host activity must contain.
-		copyTaoBaoWindow.showAtLocation(getActivity().findViewById(R.id.drawer_layout),
+		copyTaoBaoWindow.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout),
 				Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }
