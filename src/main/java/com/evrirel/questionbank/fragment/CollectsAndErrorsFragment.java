@@ -122,9 +122,9 @@ public class CollectsAndErrorsFragment extends Fragment {
             allImg.setBackgroundResource(R.mipmap.collect_all_img);
             todayImg.setBackgroundResource(R.mipmap.collect_today_img);
             if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0){
-                todayCursor=db.rawQuery("select * from "+tables+" where date="+date+" and toptype_id="+subjectType+" and "+QuestionBankHelper.getConditio(),null);
+                todayCursor=db.rawQuery("select * from "+tables+" where date='"+date+"' and toptype_id="+subjectType+" and "+QuestionBankHelper.getConditio(),null);
             }else{
-                todayCursor=db.rawQuery("select * from "+tables+" where date="+date+" and toptype_id="+subjectType,null);
+                todayCursor=db.rawQuery("select * from "+tables+" where date='"+date+"' and toptype_id="+subjectType,null);
             }
         }
         //全部错题或收藏
@@ -177,9 +177,9 @@ public class CollectsAndErrorsFragment extends Fragment {
                     }
                 }else{
                     if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0){
-                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date="+date+" and toptype_id="+subjectType+" and "+"("+sql+")",null);
+                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date='"+date+"' and toptype_id="+subjectType+" and "+"("+sql+")",null);
                     }else{
-                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date="+date+" and toptype_id="+subjectType,null);
+                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date='"+date+"' and toptype_id="+subjectType,null);
                     }
                 }
 

@@ -138,6 +138,7 @@ public class QuestionBankFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         subscribe.dispose();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -285,7 +286,7 @@ public class QuestionBankFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DbManager intance = DbManager.getIntance(context);
+                        MySQLiteHelper intance = DbManager.getIntance(context);
                         SQLiteDatabase readableDatabase = intance.getReadableDatabase();
                         Cursor subjectType = readableDatabase.rawQuery("select distinct subject_id from cxt_question where  LICENCE_ID=" + SharedPreferencesDB.getInstance(getActivity()).getLicenceId() + " order by subject_id", null);
                         SharedPreferencesDB spDB = SharedPreferencesDB.getInstance(getContext());
@@ -698,12 +699,12 @@ public class QuestionBankFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // Keep this condition identical to the one in initData. Otherwise position 1 would map
             // to the wrong tab. In that case the shared projectTwoFragment is returned rather than
-            // a new page.
+            // a new page (a new subject page while the host has set none).
             if(sharedPreferencesDB.getLicenceId() == 2&&
                     (sharedPreferencesDB.getLicenceType().equals("C1") || sharedPreferencesDB.getLicenceType().equals("C2")) ){
                 Fragment fragment=null;
                 if(position==1){
-                    fragment=QuestionBankHelper.projectTwoFragment;
+                    fragment=QuestionBankHelper.projectTwoFragment != null ? QuestionBankHelper.projectTwoFragment : getFragment(position);
                 }else {
                     fragment = getFragment(position);
 
@@ -929,7 +930,7 @@ public class QuestionBankFragment extends BaseFragment {
     //下载完成操作，更新题库后的操作
     private void updateQuestions(UpgradeModel upgradeModel) {
         Cursor cursor = null;
-        DbManager intance = DbManager.getIntance(context);
+        MySQLiteHelper intance = DbManager.getIntance(context);
         SQLiteDatabase db = intance.getReadableDatabase();
         SharedPreferencesDB sp = SharedPreferencesDB.getInstance(context);
         // Cleared first, so the list holds only the rows from this upgrade.

@@ -92,6 +92,7 @@ public class QuestionBankFragment1 extends BaseFragment {
         super.onDestroyView();
         //解除订阅
         subscribe.dispose();
+        EventBus.getDefault().unregister(this);
 
     }
 

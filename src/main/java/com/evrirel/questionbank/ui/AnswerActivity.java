@@ -537,9 +537,10 @@ public class AnswerActivity extends BaseActivity {
                             } else {
                                 question_error_multi += 1;
                                 String[] split = modify.getUserAnswer().split(",");
+                                answerRecordModel.userAnswer = "";
                                 for (int i = 0; i < split.length; i++) {
                                     if (!split[i].equals("null")) {
-                                        answerRecordModel.userAnswer = answerRecordModel.correctAnswer + split[i] + ",";
+                                        answerRecordModel.userAnswer = answerRecordModel.userAnswer + split[i] + ",";
                                     }
                                 }
                             }
@@ -1185,6 +1186,7 @@ public class AnswerActivity extends BaseActivity {
                 if (Configuration.questionList.size() == 0) {
                     finish();
                 } else {
+                    subscribe.dispose();
                     initAnswerData();
                     Toast.makeText(mContext, "改题已移除", Toast.LENGTH_SHORT).show();
                 }
@@ -1501,7 +1503,7 @@ public class AnswerActivity extends BaseActivity {
                     }
                     Intent intent = new Intent(mContext, TextScoreActivity.class);
                     intent.putExtra("subjectType", subjectType);
-                    intent.putExtra("score", finalY);
+                    intent.putExtra("score", (double) finalY);
                     intent.putExtra("shuaxingl", shuaXing);
                     startActivity(intent);
                     finish();
