@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
+import cn.com.brivonia.transport.util.URLUtils;
 
 /**
  * Stand-in for the CC video SDK's player (not served): a MediaPlayer that plays the SDK video id
@@ -22,9 +23,7 @@ public class DWMediaPlayer extends MediaPlayer {
             return;
         }
         try {
-            // The app's server setting, read by name: the library does not link against the app.
-            String baseUrl = (String) Class.forName("cn.com.brivonia.transport.util.URLUtils").getField("BASE_URL").get(null);
-            setDataSource(context, Uri.parse(baseUrl + "video/" + videoId));
+            setDataSource(context, Uri.parse(URLUtils.BASE_URL + "video/" + videoId));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
