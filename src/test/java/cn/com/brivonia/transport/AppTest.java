@@ -8,18 +8,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.com.brivonia.transport.user.bean.UserBean;
+import cn.com.brivonia.transport.util.PrefereStringUtil;
+import cn.com.brivonia.transport.util.PreferenceUtils;
 import cn.com.brivonia.transport.util.URLUtils;
+import com.evrirel.questionbank.helper.QuestionBankHelper;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +42,11 @@ public abstract class AppTest {
     protected Backend backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
+        // The app's statics outlive a test: a fresh EventBus keeps earlier tests' screens from hearing events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         app = RuntimeEnvironment.getApplication();
         backend = Backend.get();
         backend.reset();
@@ -55,6 +70,31 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Logs in as LoginActivity does: v2/auth/Login on the backend stand-in, then the stored user,
+     * the login flag, the licence and the region preferences.
+     */
+    protected UserBean login(String phone, String password) {
+        try {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "v2/auth/Login")
+                    .post(new FormBody.Builder().add("username", phone).add("password", password).add("terminal", "2").build())
+                    .build()).execute();
+            String data = new JSONObject(response.body().string()).getJSONObject("data").toString();
+            PreferenceUtils.setPrefString(app, PrefereStringUtil.userBean, data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        UserBean user = UserBean.getUserBean(app);
+        PreferenceUtils.setPrefBoolean(app, PrefereStringUtil.isLogin, true);
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.licence_id, user.licence_id);
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.ADCity, user.city_id);
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.BannerProvince, user.province_id);
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.QuestionProvince, user.province_id);
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.QuestionCity, user.city_id);
+        QuestionBankHelper.UpdataLicende(app, 0, 0, user.licence_id);
+        return user;
     }
 
     /** The next activity the app started, or null. */

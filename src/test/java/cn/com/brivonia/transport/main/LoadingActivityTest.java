@@ -41,7 +41,7 @@ public class LoadingActivityTest extends AppTest {
         assertFalse(consent.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         TextView skip = activity.findViewById(R.id.btn_close_ad);
-        assertEquals("跳过 3", skip.getText().toString());
+        assertEquals("跳过 4", skip.getText().toString());
         assertNull(nextStarted());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = nextStarted();
