@@ -11,7 +11,11 @@ import cn.com.brivonia.transport.base.BaseActivity;
 import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
+import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.user.bean.UserBean;
+
+import com.evrirel.questionbank.fragment.QuestionBankFragment;
+import com.evrirel.questionbank.fragment.QuestionBankFragment1;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -49,6 +53,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 2:
+                return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
             default:
                 return null;
         }

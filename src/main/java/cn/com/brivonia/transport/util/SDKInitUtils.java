@@ -3,6 +3,7 @@ package cn.com.brivonia.transport.util;
 import android.content.Context;
 
 import com.evrirel.questionbank.db.Configuration;
+import com.evrirel.questionbank.helper.QuestionBankHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -17,6 +18,8 @@ public class SDKInitUtils {
         UMConfigure.setLogEnabled(false);  //关闭日志输出
         //设置统计页面的模式
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        //题库埋点交给友盟统计
+        QuestionBankHelper.setBuriedPointListener((licenceId, subjectType, id, name) -> MobclickAgent.onEvent(context, "" + id, name));
     }
 
 
