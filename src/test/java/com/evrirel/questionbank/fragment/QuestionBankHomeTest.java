@@ -1,0 +1,74 @@
+package com.evrirel.questionbank.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrirel.questionbank.R;
+import com.evrirel.questionbank.ui.AnswerActivity;
+
+import com.evrirel.questionbank.db.Configuration;
+import com.evrirel.questionbank.helper.QuestionUtils;
+import com.google.gson.JsonParser;
+import com.mbg.library.RefreshRelativeLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import cn.com.brivonia.transport.AppTest;
+import backend.QuestionBankRoutes;
+import cn.com.brivonia.transport.main.MainActivity;
+import cn.com.brivonia.transport.util.PrefereStringUtil;
+import cn.com.brivonia.transport.util.PreferenceUtils;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class QuestionBankHomeTest extends AppTest {
+
+    private MainActivity openTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(cn.com.brivonia.transport.R.id.tab_question).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    @Test
+    public void theTabShowsTheLicencesSubjectsAndStartsPractice() {
+        MainActivity main = openTab();
+        View home = main.findViewById(R.id.view_pager).getRootView();
+        assertTrue(texts(home).toString(), texts(home).contains("基础继续教育"));
+        assertTrue(texts(home).contains("诚信考核"));
+        assertTrue(texts(home).toString(), texts(home).contains("共5题，未做5题"));
+        main.findViewById(R.id.order_btn).performClick();
+        Intent next = nextStarted();
+        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(107, next.getIntExtra("subjectType", 0));
+        assertEquals(100, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void pullingAppliesThePublishedQuestionsAndOffersToPractiseThem() {
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.licence_id, 11);
+        QuestionUtils.ChangeLicendeAtDaolu(app, 0, 0, 0, 11);
+        QuestionBankRoutes.publish(backend, 11, new JsonParser().parse("{question_id:36,licence_id:11,subject_id:78,question_type:3,"
+                + "title:'出租汽车驾驶员应按规定使用计价器。',items:[{sign:1,item_title:'正确'},{sign:2,item_title:'错误'}],answer:'1',"
+                + "analysis:'按规定使用计价器。',skill:'',tags:'53',sort:1,is_deleted:0,cover_img:0,image_url:'',image_type:0}").getAsJsonObject());
+        MainActivity main = openTab();
+        assertTrue(texts(main.findViewById(R.id.question_title_text)).contains("出租汽车驾驶员"));
+        ((RefreshRelativeLayout) main.findViewById(R.id.bottom_box)).startPositiveRefresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.update_box) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("题库更新成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        assertEquals(1001, nextStarted().getIntExtra("type", 0));
+        assertEquals("出租汽车驾驶员应按规定使用计价器。", Configuration.updateQuestionList.get(0).title);
+        main.findViewById(R.id.order_btn).performClick();
+        assertEquals(78, nextStarted().getIntExtra("subjectType", 0));
+    }
+}

@@ -1,0 +1,132 @@
+package com.evrirel.questionbank.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evrirel.questionbank.R;
+import com.evrirel.questionbank.db.Configuration;
+import com.evrirel.questionbank.db.DbManager;
+import com.evrirel.questionbank.model.QuestionModel;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.QuestionBankRoutes;
+import cn.com.brivonia.transport.AppTest;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The practices and the mock exam, each opened as the subject page opens it. */
+public class PracticeTest extends AppTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the page shown, rightly or with a wrong option. */
+    private static void answer(AnswerActivity activity, boolean right) {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        QuestionModel question = Configuration.questionList.get(pager.getCurrentItem());
+        View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        for (int sign = 1; sign <= 4; sign++) {
+            View option = page.findViewWithTag(sign);
+            if (option != null && question.answer.contains("" + sign) == right) {
+                option.performClick();
+                if (question.question_type != 2 || !right) {
+                    break;
+                }
+            }
+        }
+        if (question.question_type == 2) {
+            page.findViewById(R.id.sure_btn).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private AnswerActivity open(Intent intent) {
+        return (AnswerActivity) launch(intent);
+    }
+
+    @Test
+    public void sequentialPracticeCountsAnswersKeepsWrongOnesAndResumesWhereLeft() {
+        Intent intent = new Intent(app, AnswerActivity.class).putExtra("subjectType", 107).putExtra("type", 100);
+        ActivityController<AnswerActivity> controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        AnswerActivity activity = controller.get();
+        assertEquals("1/5", text(activity, R.id.sum_text));
+        answer(activity, true);
+        assertEquals("1", text(activity, R.id.correct_text));
+        assertEquals("2/5", text(activity, R.id.sum_text));
+        int wrongId = Configuration.questionList.get(1).question_id;
+        answer(activity, false);
+        assertEquals("1", text(activity, R.id.error_text));
+        activity.findViewById(R.id.collect_box).performClick();
+        assertEquals("已收藏", text(activity, R.id.collect_text));
+        waitFor(() -> QuestionBankRoutes.answers(backend).stream().anyMatch(a -> a.get("question_id").getAsInt() == wrongId));
+        android.database.Cursor wrong = DbManager.getIntance(app).getReadableDatabase().rawQuery("select q_id from wrong where q_id=" + wrongId, null);
+        assertEquals(1, wrong.getCount());
+        wrong.close();
+        controller.pause().stop().destroy();
+
+        AnswerActivity again = open(intent);
+        assertEquals("2/5", text(again, R.id.sum_text));
+        assertEquals("1", text(again, R.id.correct_text));
+        assertEquals("1", text(again, R.id.error_text));
+        again.findViewById(R.id.beiti_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((androidx.fragment.app.FragmentStatePagerAdapter) ((ViewPager) again.findViewById(R.id.view_pager)).getAdapter())
+                .getItem(1).getView().findViewById(R.id.analysis_text).getVisibility());
+    }
+
+    @Test
+    public void mockExamDrawsThePaperCountsDownAndScoresTheHandIn() {
+        PracticeTestActivity entry = (PracticeTestActivity) launch(new Intent(app, PracticeTestActivity.class).putExtra("subjectType", 107));
+        assertEquals("60题", text(entry, R.id.text_num));
+        assertEquals("满分100.0分，90.0分合格", text(entry, R.id.sec_text));
+        entry.findViewById(R.id.practice_test_btn).performClick();
+        Intent next = nextStarted();
+        assertEquals(1111, next.getIntExtra("type", 0));
+        assertEquals(1, next.getIntExtra("practiceTest", 0));
+        assertEquals(4, Configuration.questionList.size());
+        AnswerActivity exam = open(next);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(exam, R.id.count_down_text).startsWith("倒计时 44:5"));
+        for (int i = 0; i < 4; i++) {
+            answer(exam, true);
+        }
+        exam.findViewById(R.id.subject_test_box).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Intent result = nextStarted();
+        assertEquals(TextScoreActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(6.0, result.getDoubleExtra("score", 0), 0);
+        TextScoreActivity score = (TextScoreActivity) launch(result);
+        assertEquals("6分", text(score, R.id.tv_progress));
+        assertEquals("不合格", text(score, R.id.tv_scoreres));
+        score.findViewById(R.id.textAg_ll).performClick();
+        assertEquals("本次考试没有错题！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void specialPracticeCountsATagAndPractisesIt() {
+        SpecialPracticeActivity activity = (SpecialPracticeActivity) launch(new Intent(app, SpecialPracticeActivity.class).putExtra("subjectType", 107));
+        android.widget.GridView grid = activity.findViewById(R.id.list_view);
+        View cell = grid.getChildAt(7);
+        assertEquals("[8, 驾驶行为题, 2]", texts(cell).toString());
+        cell.performClick();
+        Intent next = nextStarted();
+        assertEquals(53, next.getIntExtra("type", 0));
+        assertEquals(2, Configuration.questionList.size());
+        assertTrue(MobclickAgent.getEvents().contains("208:驾驶行为题"));
+    }
+}
