@@ -129,4 +129,20 @@ public class PracticeTest extends AppTest {
         assertEquals(2, Configuration.questionList.size());
         assertTrue(MobclickAgent.getEvents().contains("208:驾驶行为题"));
     }
+
+    @Test
+    public void questionTypesKnowledgePointsAndKeyPointsListTheirQuestions() {
+        TopicSelectionAndKnowledgePointsActivity topics = (TopicSelectionAndKnowledgePointsActivity) launch(
+                new Intent(app, TopicSelectionAndKnowledgePointsActivity.class).putExtra("subjectType", 107));
+        android.widget.ListView types = topics.findViewById(R.id.list_view);
+        assertEquals("[单选题, 2题]", texts(types.getChildAt(0)).toString());
+        android.widget.ListView points = topics.findViewById(R.id.knowledage_list_view);
+        assertEquals(2, points.getAdapter().getCount());
+        points.getChildAt(1).performClick();
+        assertEquals(1072, nextStarted().getIntExtra("type", 0));
+        assertEquals(2, Configuration.questionList.size());
+        EmphasisExamPracticeActicity keys = (EmphasisExamPracticeActicity) launch(new Intent(app, EmphasisExamPracticeActicity.class).putExtra("subjectType", 107));
+        android.widget.ListView keyPoints = keys.findViewById(R.id.knowledage_list_view);
+        assertEquals("[安全驾驶, 1道重点题]", texts(keyPoints.getChildAt(0)).toString());
+    }
 }
