@@ -78,7 +78,8 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
     private int screenWidth;
     /**
      * Shutter gate. It becomes true only after the camera is bound. A tap clears it so a second
-     * capture cannot start. It is set true again on "retake" and when the upload fails.
+     * capture cannot start. It is set true again on "retake", when the capture fails and when the
+     * upload fails.
      */
     private boolean safeToTakePicture = false;
     private ImageView imageView;
@@ -227,6 +228,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(@NonNull ImageCaptureException exception) {
                         super.onError(exception);
+                        safeToTakePicture = true;
                         LogUtil.log("----------->" + exception.toString());
                     }
                 }

@@ -252,8 +252,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-            CharSequence sysTimeStr = DateFormat.format("hh:mm:ss", (long) System.currentTimeMillis());
+            CharSequence sysTimeStr = DateFormat.format("HH:mm:ss", (long) System.currentTimeMillis());
             switch (msg.what) {
                 case 1:
                     time_sign_up.setText(sysTimeStr);

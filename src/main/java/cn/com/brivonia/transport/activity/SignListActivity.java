@@ -13,9 +13,9 @@ import cn.com.brivonia.transport.adapter.SignAdapter;
 import cn.com.brivonia.transport.base.BaseActivity;
 import cn.com.brivonia.transport.bean.SignBean;
 import cn.com.brivonia.transport.callback.MyCallBack;
+import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.GetMapParams;
 import cn.com.brivonia.transport.util.MyHttpUtil;
-import cn.com.brivonia.transport.util.PreferenceUtils;
 import cn.com.brivonia.transport.util.UIUtils;
 
 import com.google.gson.Gson;
@@ -29,8 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows the sign-in records for the user id stored in preferences, with an image footer below the
- * rows.
+ * Shows the sign-in records of the logged-in user, with an image footer below the rows.
  */
 public class SignListActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,8 +53,7 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.layout_no_title).setPadding(0, statusHeight, 0, 0);
         }
 
-        // With no stored id, "0" is sent as user_id.
-        userId = PreferenceUtils.getPrefString(context, "id", "0");
+        userId = UserBean.getUserBean(context).user_id;
 
         image_back = (ImageView) findViewById(R.id.title_img_back);
         sign_list = (ListView) findViewById(R.id.sign_listView);

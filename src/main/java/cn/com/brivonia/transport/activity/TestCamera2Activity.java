@@ -48,6 +48,7 @@ import cn.com.brivonia.transport.util.SDCardUtils;
 import cn.com.brivonia.transport.util.ToastUtils;
 import cn.com.brivonia.transport.youtu.Youtu;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.fastgo.sydialoglib.IDialog;
 import com.fastgo.sydialoglib.SYBaseDialog;
 import com.fastgo.sydialoglib.SYDialog;
@@ -456,8 +457,8 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.take_photo:
                 // Cleared before capturing so that repeated taps cannot start a second capture. It
-                // is set again only by a successful bind, a retake, the dialog's retake button or
-                // message 4.
+                // is set again only by a successful bind, a failed capture, a retake, the dialog's
+                // retake button or message 4.
                 if (safeToTakePicture) {
                     safeToTakePicture = false;
                     takePicture();
@@ -496,6 +497,7 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(ImageCaptureException exception) {
                 super.onError(exception);
+                safeToTakePicture = true;
                 LogUtil.log("----------->" + exception.toString());
             }
         });
@@ -713,6 +715,7 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                 // OcrActivity.
                 userBean.is_collection = 1;
                 UserBean.updateUserBean(TestCamera2Activity.this.context, userBean);
+                FileIOUtils.writeFileFromBytesByStream(SDCardUtils.getInternal(context).getMountPoint() + File.separator + "chexuetang" + File.separator + userId + ".jpg", bytes_up);
                 TestCamera2Activity.this.finish();
             }
 

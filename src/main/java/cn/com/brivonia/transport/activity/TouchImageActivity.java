@@ -70,8 +70,7 @@ public class TouchImageActivity extends Activity {
             }
         } else {
             if (imgFile.exists()) {
-                @SuppressWarnings("unused")
-                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                mImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             }
         }
     }
