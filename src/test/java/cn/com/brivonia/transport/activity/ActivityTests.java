@@ -3,8 +3,11 @@ package cn.com.brivonia.transport.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
@@ -19,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.FormBody;
@@ -88,5 +92,16 @@ public final class ActivityTests {
             }
         }
         return frame;
+    }
+
+    /** Clicks the button of the dialog that reads the text. */
+    public static void press(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+            }
+        }
     }
 }
