@@ -5,12 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
 /**
  * The backend stand-in's paths for the User area (see Backend): login by phone or ID card and
- * password, sessions, SMS codes, password and profile edits, orders, the paid state, rule checks.
+ * password, sessions, SMS codes, password and profile edits, orders, the paid state, rule checks,
+ * the review of the studied lessons.
  */
 final class UserRoutes {
     private static final Random RANDOM = new Random();
@@ -146,6 +148,19 @@ final class UserRoutes {
                 throw new Backend.Fail(1, "您还未购买课程，无法激活");
             }
             return "";
+        });
+        b.post("v1/user/review", r -> {
+            JsonObject user = b.needUser(r.get("user_id"));
+            List<JsonObject> subjects = StudyRoutes.subjects(b, user.get("licence_id").getAsInt());
+            JsonObject out = new JsonObject();
+            for (int i = 0; i < Math.min(2, subjects.size()); i++) {
+                int[] p = StudyRoutes.progress(b, user, subjects.get(i).get("id").getAsInt());
+                boolean done = p[1] == p[0];
+                out.add(i == 0 ? "part1" : "part4", Backend.obj("status", done ? 2 : p[1] > 0 ? 1 : 0, "total", p[0],
+                        "learned", p[1], "valid", p[1], "remain", p[0] - p[1], "success", done ? p[1] : 0,
+                        "send_time", done ? Backend.now() : ""));
+            }
+            return out;
         });
         b.post("v1/user/verify", r -> {
             JsonObject user = b.needUser(r.get("user_id"));

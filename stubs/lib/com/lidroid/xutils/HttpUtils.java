@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,15 +27,25 @@ import okhttp3.ResponseBody;
 
 /**
  * Stand-in for xUtils 2's HttpUtils (not served): downloads a file through OkHttp, resuming a
- * partial file when asked, and reports to the RequestCallBack on the main thread.
+ * partial file when asked, and reports to the RequestCallBack on the main thread. A test may map
+ * a host the app names to another base URL (mapHost), e.g. the backend stand-in's.
  */
 public class HttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
+    private static final Map<String, String> HOSTS = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** Test hook: downloads from http(s)://host/PATH go to baseUrl + PATH instead. */
+    public static void mapHost(String host, String baseUrl) {
+        HOSTS.put(host, baseUrl);
+    }
 
     public void download(String url, String target, boolean autoResume, boolean autoRename,
                          final RequestCallBack<File> callBack) {
+        for (Map.Entry<String, String> host : HOSTS.entrySet()) {
+            url = url.replaceFirst("^https?://" + Pattern.quote(host.getKey()) + "/", host.getValue());
+        }
         final File file = new File(target);
         final long start = autoResume && file.exists() ? file.length() : 0;
         Request.Builder request = new Request.Builder().url(url);

@@ -106,7 +106,7 @@ public class BuyCourseActivity extends BaseActivity implements View.OnClickListe
     private void showLicencePopup() {
         // The popup is anchored at the bottom centre of root_layout.
         licenceTitle = new CourseTypeWindow(this, new ListItemClickListener());
-        licenceTitle.showAtLocation(findViewById(R.id.root_layout),
+        licenceTitle.showAtLocation((View) findViewById(R.id.root_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

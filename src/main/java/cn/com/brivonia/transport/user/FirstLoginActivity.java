@@ -180,7 +180,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     private void showLicencePopup() {
         licenceTitle = new LicenceTitleWindow(this, new ListItemClickListener());
         //显示窗口
-        licenceTitle.showAtLocation(this.findViewById(R.id.layout_no_title),
+        licenceTitle.showAtLocation((View) this.findViewById(R.id.layout_no_title),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
@@ -291,7 +291,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         if (mMessageEvent != null) {
             String action = mMessageEvent.action;
             String result = mMessageEvent.result;
-            if (action.equals("user.changeAddress")) {
+            if ("user.changeAddress".equals(action)) {
                 String[] text = result.split("&");
                 String addressString = text[0];
                 provinceId = text[1];

@@ -157,13 +157,12 @@ public class HasSendMegActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = GetMapParams.getMap();
         map.put("phone", phone);
         String user_ip;
-        // Types 1 and 2 take the IP from GetLocalMessage and send no user_id. Other types add the
-        // stored user's id and the stored IP.
+        // Types 1 and 2 send no user_id. Other types add the stored user's id.
         if (codeType == 1 || codeType == 2) {
             user_ip = GetLocalMessage.getUser_ip(context);
         } else {
             map.put("user_id", UserBean.getUserBean(context).user_id);
-            user_ip = PreferenceUtils.getPrefString(context, PrefereStringUtil.user_ip, "");
+            user_ip = GetLocalMessage.getUser_ip(context);
         }
         map.put("ip", user_ip);
         map.put("type", codeType + "");

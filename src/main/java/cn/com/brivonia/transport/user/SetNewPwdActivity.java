@@ -156,7 +156,8 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
                             if (CheckUserInfoUtil.pwdIsTrue(newpwd)) {
                                 if(!TextUtils.isEmpty(newpwd_again)) {
                                     if (newpwd.equals(newpwd_again)) {
-                                        setNewPwd(phoneNumber, code, newpwd_again);
+                                        if (openType == 0) setNewPwd(phoneNumber, code, newpwd_again);
+                                        else setNewPwd(newpwd_again);
                                     } else {
                                         Toast.makeText(context,"密码不一致", 0).show();
                                     }
@@ -208,7 +209,7 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
         MyHttpUtil.post("v1/auth/setPassword",mapParams, new MyCallBack(context){
             @Override
             protected void accessNetworkSuccess(String result) {
-                PreferenceUtils.setPrefString(context,"password",newPwd);
+                PreferenceUtils.setPrefString(context,PrefereStringUtil.Password,newPwd);
                 startAppMain();
             }
         });

@@ -490,7 +490,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			// example, size 100 with weizuo 40 gives "60/100".
 			tv_exam_num.setText(QuestionBankHelper.size - weizuo + "/"
 					+ QuestionBankHelper.size);
-			double rate = (QuestionBankHelper.size - weizuo) * 1.0
+			double rate = (QuestionBankHelper.size - weizuo) * 100.0
 					/ QuestionBankHelper.size;
 			BigDecimal b1 = new BigDecimal(rate);
 			double temp = b1.setScale(1, BigDecimal.ROUND_HALF_UP)
@@ -524,7 +524,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			int weizuo = QuestionBankHelper.weizuo(getActivity(), subjectId);
 			tv_exam_num.setText(QuestionBankHelper.size2 - weizuo + "/"
 					+ QuestionBankHelper.size2);
-			double rate = (QuestionBankHelper.size2 - weizuo) * 1.0
+			double rate = (QuestionBankHelper.size2 - weizuo) * 100.0
 					/ QuestionBankHelper.size2;
 			BigDecimal b1 = new BigDecimal(rate);
 			double temp = b1.setScale(1, BigDecimal.ROUND_HALF_UP)

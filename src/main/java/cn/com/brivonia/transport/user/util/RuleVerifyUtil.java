@@ -16,6 +16,7 @@ import cn.com.brivonia.transport.callback.MyCallBack;
 import cn.com.brivonia.transport.study.bean.DivBean;
 import cn.com.brivonia.transport.ui.MineAlert;
 import cn.com.brivonia.transport.user.bean.UserBean;
+import cn.com.brivonia.transport.util.GetLocalMessage;
 import cn.com.brivonia.transport.util.GetMapParams;
 import cn.com.brivonia.transport.util.MyHttpUtil;
 import cn.com.brivonia.transport.util.MyTextUtils;
@@ -44,7 +45,7 @@ public class RuleVerifyUtil {
         this.subject_id = subject_id;
         this.uuid = uuid;
         userId = UserBean.getUserBean(context).user_id;
-        ip = PreferenceUtils.getPrefString(context, PrefereStringUtil.user_ip, "");
+        ip = GetLocalMessage.getUser_ip(context);
     }
 
     private Dialog dialog;
