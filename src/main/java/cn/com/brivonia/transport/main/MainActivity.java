@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.base.BaseActivity;
+import cn.com.brivonia.transport.drivingknowledge.fragment.DidiFragment;
 import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
@@ -55,6 +56,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (index) {
             case 2:
                 return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
+            case 3:
+                return DidiFragment.newInstance();
             default:
                 return null;
         }
