@@ -4,17 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.brivonia.transport.user.bean.UserBean;
-import cn.com.brivonia.transport.util.PrefereStringUtil;
-import cn.com.brivonia.transport.util.PreferenceUtils;
-import cn.com.brivonia.transport.util.URLUtils;
-
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,34 +18,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support of the camera, OCR and sign-in screens. */
 public final class ActivityTests {
     private ActivityTests() {
-    }
-
-    /** Logs in the way LoginActivity stores a login: v2/auth/Login, then the stored user and prefs. */
-    public static UserBean login(Context context, String phone, String password) throws Exception {
-        FormBody form = new FormBody.Builder().add("username", phone).add("password", password).add("terminal", "2").build();
-        Request request = new Request.Builder().url(URLUtils.BASE_URL + "v2/auth/Login").post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            PreferenceUtils.setPrefString(context, PrefereStringUtil.userBean,
-                    new JsonParser().parse(response.body().string()).getAsJsonObject().get("data").toString());
-            UserBean bean = UserBean.getUserBean(context);
-            PreferenceUtils.setPrefInt(context, PrefereStringUtil.licence_id, bean.licence_id);
-            PreferenceUtils.setPrefInt(context, PrefereStringUtil.ADCity, bean.city_id);
-            PreferenceUtils.setPrefInt(context, PrefereStringUtil.BannerProvince, bean.province_id);
-            PreferenceUtils.setPrefInt(context, PrefereStringUtil.QuestionProvince, bean.province_id);
-            PreferenceUtils.setPrefInt(context, PrefereStringUtil.QuestionCity, bean.city_id);
-            PreferenceUtils.setPrefBoolean(context, PrefereStringUtil.isLogin, true);
-            return bean;
-        }
     }
 
     /** The device: a back camera (id 0) and a front one (id 1), which the app may use. */

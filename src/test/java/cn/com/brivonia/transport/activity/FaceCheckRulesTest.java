@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
@@ -54,7 +55,7 @@ public class FaceCheckRulesTest extends FaceCheckTestBase {
 
     @Test
     public void aRefusedFaceCheckWithoutACollectedPhotoGoesToOcr() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        UserTests.login(app, "13900000002", "Gd@123456");
         open(6, "where", 2, "uuid", "none", "subject_id", 78);
         check();
         assertTrue(camera.isFinishing());

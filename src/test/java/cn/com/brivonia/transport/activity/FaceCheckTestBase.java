@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.event.VerifyEvent;
 
 import com.google.gson.JsonObject;
@@ -40,7 +41,7 @@ public abstract class FaceCheckTestBase extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        UserTests.login(app, "13800000001", "Jx@123456");
         ActivityTests.cameras(app);
         EventBus.getDefault().register(this);
     }

@@ -11,6 +11,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
@@ -35,7 +36,7 @@ public class OcrActivityTest extends AppTest {
 
     @Before
     public void open() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        UserTests.login(app, "13900000002", "Gd@123456");
         ActivityTests.cameras(app);
         ocr = Robolectric.buildActivity(OcrActivity.class, new Intent(app, OcrActivity.class)).setup().get();
     }

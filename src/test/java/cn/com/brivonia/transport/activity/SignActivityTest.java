@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.ewm.MipcaActivityCapture;
 
 import com.google.gson.JsonObject;
@@ -35,7 +36,7 @@ public class SignActivityTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        UserTests.login(app, "13800000001", "Jx@123456");
         ActivityTests.cameras(app);
     }
 

@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +18,7 @@ public class SignListActivityTest extends AppTest {
 
     @Test
     public void listsTheUsersSignDays() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        UserTests.login(app, "13800000001", "Jx@123456");
         backend.list("signs:10001").add(Backend.obj("sign_date", "2026-03-02", "sign_in_time", "08:01:00", "sign_out_time", "17:02:00"));
         backend.list("signs:10001").add(Backend.obj("sign_date", "2026-03-03", "sign_in_time", "08:03:00", "sign_out_time", ""));
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 import cn.com.brivonia.transport.util.URLUtils;
@@ -26,7 +27,7 @@ public class TestActivityTest extends AppTest {
 
     @Test
     public void choosesTheServerAndThePlayRules() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        UserTests.login(app, "13800000001", "Jx@123456");
         TestActivity_ settings = open();
         EditText server = settings.findViewById(R.id.et_server);
         assertEquals(backend.url(), server.getText().toString());

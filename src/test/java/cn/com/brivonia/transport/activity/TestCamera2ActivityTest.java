@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.study.StudyPlayerActivity;
 import cn.com.brivonia.transport.study.bean.DivBean;
 import cn.com.brivonia.transport.study.bean.StartStudyBean;
@@ -102,7 +103,7 @@ public class TestCamera2ActivityTest extends FaceCheckTestBase {
 
     @Test
     public void facePhotoCollectionKeepsThePhoto() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        UserTests.login(app, "13900000002", "Gd@123456");
         open(5);
         assertEquals("照片采集", title());
         shoot(R.id.btn_right);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.event.VerifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +60,7 @@ public class TestCameraActivityTest extends AppTest {
 
     @Before
     public void openLoginCheck() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        UserTests.login(app, "13800000001", "Jx@123456");
         ActivityTests.cameras(app);
         EventBus.getDefault().register(this);
         camera = Robolectric.buildActivity(TestCameraActivity.class,
