@@ -26,7 +26,6 @@ import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
 import cn.com.brivonia.transport.main.MainActivity;
-import cn.com.brivonia.transport.util.SDKInitUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +37,8 @@ public class VideoTabTest extends AppTest {
 
     @Before
     public void openTheVideoTab() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Videos.played(app, 60);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        SDKInitUtils.initAllSdk(app);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_video).performClick();
     }
