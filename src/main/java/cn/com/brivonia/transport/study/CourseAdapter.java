@@ -67,8 +67,10 @@ public class CourseAdapter extends BaseExpandableListAdapter {
         if (rule_list != null) {
             order = rule_list.order;
             start = rule_list.start;
-            period = rule_list.period.vtype;
-            p_time = rule_list.period.vtime;
+            if (rule_list.period != null) {
+                period = rule_list.period.vtype;
+                p_time = rule_list.period.vtime;
+            }
         }
         id = bean.user_id;
     }

@@ -53,6 +53,8 @@ import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 import cn.com.brivonia.transport.util.ToastUtils;
 
+import com.evrirel.questionbank.helper.QuestionBankHelper;
+import com.evrirel.questionbank.ui.ClassHourActivity;
 import com.fastgo.sydialoglib.IDialog;
 import com.fastgo.sydialoglib.SYDialog;
 import com.google.gson.Gson;
@@ -117,8 +119,8 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MessageEvent messageEvent) {
         if (messageEvent != null) {
-            // Message 5 is posted when an exam timing ends, and it reloads the log list, class
-            // count and progress bar in every registered instance.
+            // Message 5 is posted when a study or an exam timing ends, and it reloads the log list,
+            // class count and progress bar in every registered instance.
             if (messageEvent.message == 5) {
                 getLogList();
                 getClassNum();
@@ -131,8 +133,9 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
     public void onMoonEvent(JumpEvent jumpEvent) {
         if (jumpEvent != null) {
             // Only the visible tab reacts, so the tab that posted the jump does not also start
-            // verification.
+            // verification; it starts the study there.
             if (jumpEvent.isJump && isVisibile == true) {
+                clickId = R.id.ll_start_study;
                 verifiUser();
             }
         }
@@ -438,8 +441,38 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
         });
     }
 
+    /**
+     * 做题计学时 in the question bank's ClassHourActivity, which asks this panel for the check of each
+     * stage (1 start, 2 during the practice, 3 sign-out with the practice's milliseconds); function
+     * hands the result back to it.
+     */
     private void srartExam() {
         RuleList rule_list = UserBean.getUserBean(context).rule_list;
+        QuestionBankHelper.subjectId = subject_id;
+        QuestionBankHelper.setClassHourListener((subjectId, second, verifyListener, studyTime) -> {
+            function = (isSuccess, msg) -> {
+                ToastUtils.showToast((String) msg);
+                verifyListener.verify((Boolean) isSuccess);
+                return null;
+            };
+            if (studyTime == 1) {
+                startVerify(userBean);
+            } else if (studyTime == 2) {
+                where = 2;
+                verifyStudy(middle, VerifyWhereUtil.playing);
+            } else {
+                where = 6;
+                timingAdd((int) (second / 1000));
+            }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putInt("subjectType", subject_id);
+        bundle.putInt("classHourToday", has_time);
+        bundle.putInt("classHourTotal", has_time);
+        bundle.putInt("timeLimit", toadyCanStudy);
+        bundle.putInt("log_duration_limit", rule_list.exam_timing_duration);
+        bundle.putBoolean("finish", has_time >= toadyCanStudy);
+        UIManager.turnToAct(context, ClassHourActivity.class, bundle);
     }
 
     private void deleteDaliy(LogBean logBean) {
@@ -498,6 +531,7 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
                         LastLogHasSingOut = true;
                     }
                     logList = list;
+                    layout_list_title.setVisibility(View.VISIBLE);
                     adapter.updateList(logList);
                     list_study_record.setFocusable(false);
                     initClassHours(logList);
@@ -974,10 +1008,12 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
                 break;
             default:
                 // With no rule step, only the end phase still reports the record; mid-play passes
-                // silently.
+                // at once.
                 if (this.where == 6) {
                     ruleVerifyUtil = new RuleVerifyUtil(context, handler, VerifyWhereUtil.daily, where, subject_id, uuid, null);
                     ruleVerifyUtil.newgetDaily(null, 0, 0);
+                } else {
+                    function.invoke(true, "验证通过");
                 }
                 break;
         }

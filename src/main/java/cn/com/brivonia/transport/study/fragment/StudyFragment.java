@@ -180,8 +180,8 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Uses the first loaded subject, or CourseTypeManager with argument 1 when none is loaded yet.
-     * Start study opens TestCamera2Activity with type 3 and where 1. Trial watch opens
-     * StudyMainActivity with the subject name and type 1.
+     * Start study opens TestCamera2Activity with type 3 and where 1 (it reads subject_id). Trial
+     * watch opens StudyMainActivity with the subject name and type 1 (it reads subjectId).
      */
     private void clickView(View v) {
         int subject_id;
@@ -197,6 +197,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         bundle.putInt("subjectId", subject_id);
         switch (v.getId()) {
             case R.id.btn_start_study:
+                bundle.putInt("subject_id", subject_id);
                 bundle.putInt("type", 3);
                 bundle.putInt("where", 1);
                 UIManager.turnToAct(mContext, TestCamera2Activity.class, bundle);

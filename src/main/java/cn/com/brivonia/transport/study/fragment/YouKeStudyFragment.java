@@ -26,7 +26,8 @@ import cn.com.brivonia.transport.util.PreferenceUtils;
 import java.util.Map;
 
 /**
- * Guest study page for one subject. The button opens StudyMainActivity with this page's subject.
+ * Guest study page for one subject. The button opens StudyMainActivity with this page's subject,
+ * or for a logged-in user, not activated yet, activates the bought course.
  */
 public class YouKeStudyFragment extends Fragment implements View.OnClickListener {
 
@@ -89,7 +90,12 @@ public class YouKeStudyFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_watch_course:
-                intentWhere(subject_id, name);
+                // A logged-in user on this page is not activated yet: the purchase is activated.
+                if (isLogin) {
+                    userActivate(UserBean.getUserBean(getActivity()).user_id);
+                } else {
+                    intentWhere(subject_id, name);
+                }
                 break;
             default:
                 break;
