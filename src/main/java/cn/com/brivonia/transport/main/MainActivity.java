@@ -13,6 +13,7 @@ import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
+import cn.com.brivonia.transport.news.OpenCourseFragment;
 import cn.com.brivonia.transport.user.bean.UserBean;
 
 import com.evrirel.questionbank.fragment.QuestionBankFragment;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
             case 3:
                 return DidiFragment.newInstance();
+            case 4:
+                return OpenCourseFragment.newInstance();
             default:
                 return null;
         }
