@@ -1,6 +1,8 @@
 package cn.com.brivonia.transport.user;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
@@ -38,5 +40,12 @@ public final class UserTests {
             PreferenceUtils.setPrefBoolean(context, PrefereStringUtil.isLogin, true);
             return bean;
         }
+    }
+
+    /** Taps a WheelView the given number of rows below its current row. */
+    public static void tapWheel(View wheel, int rows) {
+        float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 }
