@@ -11,6 +11,7 @@ import org.junit.Test;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.event.MessageEvent;
+import cn.com.brivonia.transport.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,14 @@ public class ServicePagesTest extends AppTest {
         WebView web = activity.findViewById(R.id.web_service);
         assertEquals("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM&source=2", shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.title_img_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theWeChatCallbackScreenIsOpenToWeChatAndCloses() throws Exception {
+        Intent callback = new Intent().setClassName(app, "cn.com.brivonia.transport.wxapi.WXEntryActivity");
+        assertTrue(app.getPackageManager().getActivityInfo(callback.getComponent(), 0).exported);
+        WXEntryActivity activity = launch(callback);
         assertTrue(activity.isFinishing());
     }
 }
