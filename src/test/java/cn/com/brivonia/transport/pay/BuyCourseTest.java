@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class BuyCourseTest extends AppTest {
 
     @Before
-    public void logIn() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
+    public void logIn() {
+        login("13800000001", "Jx@123456");
     }
 
     @After
@@ -71,9 +71,9 @@ public class BuyCourseTest extends AppTest {
     }
 
     @Test
-    public void aLicenceWithoutACourseGetsNoOrderToPay() throws Exception {
+    public void aLicenceWithoutACourseGetsNoOrderToPay() {
         backend.user("10001").addProperty("licence_id", 34);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         BuyCourseActivity buy = launch(new Intent(app, BuyCourseActivity.class));
         waitFor(() -> "该类型暂无可购买的课程".equals(ShadowToast.getTextOfLatestToast()));
         buy.findViewById(R.id.btn_buy).performClick();

@@ -2,6 +2,7 @@ package cn.com.brivonia.transport.user;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,15 +13,18 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.activity.TestCamera2Activity;
+import cn.com.brivonia.transport.db.SqlDbUtil;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
@@ -104,5 +108,35 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertTrue(PreferenceUtils.getPrefBoolean(app, PrefereStringUtil.isLogin, false));
+    }
+
+    /** The question dialog of a question rule, answered with the right option or not. */
+    private Dialog answerTheQuestion(boolean right) {
+        backend.user("10001").getAsJsonObject("rule_list").addProperty("login", 3);
+        login("13800000001", "Jx@123456", true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.exam_choice_ll) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup choices = dialog.findViewById(R.id.exam_choice_ll);
+        int answer = Integer.parseInt(SqlDbUtil.selectwithId(SqlDbUtil.getInstence(app).getWritableDB(), "2").answer);
+        choices.getChildAt(right ? answer - 1 : answer % choices.getChildCount()).findViewById(R.id.choice_item_rl).performClick();
+        shadowOf(getMainLooper()).idle();
+        dialog.findViewById(R.id.close_btn).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aQuestionRuleAsksAQuestionBeforeTheMainScreen() {
+        Dialog dialog = answerTheQuestion(true);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+        assertTrue(PreferenceUtils.getPrefBoolean(app, PrefereStringUtil.isLogin, false));
+    }
+
+    @Test
+    public void aWrongAnswerKeepsTheUserOut() {
+        answerTheQuestion(false);
+        waitFor(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+        assertFalse(PreferenceUtils.getPrefBoolean(app, PrefereStringUtil.isLogin, false));
     }
 }

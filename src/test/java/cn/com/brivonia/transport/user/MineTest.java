@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.com.brivonia.transport.AppTest;
@@ -20,6 +21,7 @@ import cn.com.brivonia.transport.ewm.EWMActivity;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
 
+import com.evrirel.questionbank.db.DbManager;
 import com.evrirel.questionbank.helper.QuestionBankHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -70,8 +72,10 @@ public class MineTest extends AppTest {
 
     @Test
     public void loggedInTheTabShowsTheUserAndTheAnswerRateOfEachSubject() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
-        QuestionBankHelper.UpdataLicende(app, 0, 0, 9);
+        login("13800000001", "Jx@123456");
+        Field answers = DbManager.class.getDeclaredField("helper");
+        answers.setAccessible(true);
+        answers.set(null, null);
         QuestionBankHelper.preLoad(app);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("answer.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         for (int id = 1; id <= 3; id++) {
@@ -102,9 +106,9 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void aPaidUserSeesStudyMinutesAndTheReview() throws Exception {
+    public void aPaidUserSeesStudyMinutesAndTheReview() {
         backend.setPaid("10001", true);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         MainActivity main = mineTab();
         waitFor(() -> text(main, R.id.tv_acc_num).equals("0分钟"));
         assertEquals("已完成学时", text(main, R.id.tv_acc_text));

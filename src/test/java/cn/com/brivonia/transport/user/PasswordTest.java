@@ -122,8 +122,8 @@ public class PasswordTest extends AppTest {
     }
 
     @Test
-    public void aLoggedInUserSetsTheLoginPasswordAfterTheSmsCheck() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
+    public void aLoggedInUserSetsTheLoginPasswordAfterTheSmsCheck() {
+        login("13800000001", "Jx@123456");
         Bundle extras = new Bundle();
         extras.putInt("openType", 2);
         extras.putString("phone", "13800000001");

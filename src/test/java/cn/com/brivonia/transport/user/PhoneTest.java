@@ -22,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 public class PhoneTest extends AppTest {
 
     @Before
-    public void logIn() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
+    public void logIn() {
+        login("13800000001", "Jx@123456");
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -117,8 +117,8 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensTheLogin() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
+    public void logoutEndsTheSessionAndOpensTheLogin() {
+        login("13800000001", "Jx@123456");
         MainActivity main = launch(new Intent(app, MainActivity.class));
         main.findViewById(R.id.tab_mine).performClick();
         shadowOf(getMainLooper()).idle();
@@ -135,10 +135,10 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void logoutFollowsTheLogoutRule() throws Exception {
+    public void logoutFollowsTheLogoutRule() {
         for (int[] ruleType : new int[][]{{1, 1}, {4, 2}}) {
             backend.user("10001").getAsJsonObject("rule_list").addProperty("logout", ruleType[0]);
-            UserTests.login(app, "13800000001", "Jx@123456");
+            login("13800000001", "Jx@123456");
             settings().findViewById(R.id.exit_btn).performClick();
             Intent camera = nextStarted();
             assertEquals(TestCamera2Activity.class.getName(), camera.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class SettingTest extends AppTest {
         assertEquals("权限验证失败无法退出当前帐号", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         backend.user("10001").getAsJsonObject("rule_list").addProperty("logout", 2);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         settings().findViewById(R.id.exit_btn).performClick();
         waitFor(() -> backend.smsCode("13800000001") != null);
         Dialog sms = ShadowDialog.getLatestDialog();
@@ -162,12 +162,12 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void theRowsAPaidUserSeesAndTheOtherPages() throws Exception {
+    public void theRowsAPaidUserSeesAndTheOtherPages() {
         SettingActivity loggedOut = settings();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.exit_btn).getVisibility());
         assertEquals(View.GONE, loggedOut.findViewById(R.id.layout_invoice).getVisibility());
         backend.setPaid("10001", true);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         SettingActivity activity = settings();
         activity.findViewById(R.id.layout_invoice).performClick();
         Intent bill = nextStarted();
