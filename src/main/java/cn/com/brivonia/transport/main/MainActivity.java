@@ -8,10 +8,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.base.BaseActivity;
+import cn.com.brivonia.transport.drivingknowledge.fragment.DidiFragment;
 import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
+import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.user.bean.UserBean;
+import cn.com.brivonia.transport.user.fragment.MineFragment;
+
+import com.evrirel.questionbank.fragment.QuestionBankFragment;
+import com.evrirel.questionbank.fragment.QuestionBankFragment1;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -49,6 +55,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 2:
+                return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
+            case 3:
+                return DidiFragment.newInstance();
+            case 5:
+                return MineFragment.newInstance();
             default:
                 return null;
         }
