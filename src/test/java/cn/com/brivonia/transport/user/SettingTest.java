@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import java.io.FileOutputStream;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.activity.ActivityTests;
 import cn.com.brivonia.transport.activity.JXBillActivity;
 import cn.com.brivonia.transport.activity.TestCamera2Activity;
 import cn.com.brivonia.transport.event.VerifyEvent;
@@ -47,23 +47,8 @@ public class SettingTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the view showing the text under the root. */
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void confirm() {
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        ActivityTests.press(ShadowDialog.getLatestDialog(), "确定");
     }
 
     /** SettingActivity once a new version is known, with the download started and run. */
