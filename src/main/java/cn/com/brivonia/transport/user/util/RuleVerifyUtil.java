@@ -20,8 +20,6 @@ import cn.com.brivonia.transport.util.GetLocalMessage;
 import cn.com.brivonia.transport.util.GetMapParams;
 import cn.com.brivonia.transport.util.MyHttpUtil;
 import cn.com.brivonia.transport.util.MyTextUtils;
-import cn.com.brivonia.transport.util.PrefereStringUtil;
-import cn.com.brivonia.transport.util.PreferenceUtils;
 
 import java.util.Map;
 
