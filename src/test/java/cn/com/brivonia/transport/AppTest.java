@@ -26,6 +26,10 @@ import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 import cn.com.brivonia.transport.util.URLUtils;
+import cn.com.brivonia.transport.db.SqlDbUtil;
+import com.evrirel.questionbank.db.DbManager;
+import com.evrirel.questionbank.db.MySQLiteHelper;
+import com.evrirel.questionbank.db.SharedPreferencesDB;
 import com.evrirel.questionbank.helper.QuestionBankHelper;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -43,14 +47,23 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws ReflectiveOperationException {
-        // The app's statics outlive a test: a fresh EventBus keeps earlier tests' screens from hearing events.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // The app's statics outlive a test, while each test gets a new app with empty files: a fresh
+        // EventBus keeps earlier tests' screens from hearing events, and the singletons reopen their files.
+        clear(EventBus.class, "defaultInstance");
+        clear(DbManager.class, "helper");
+        clear(MySQLiteHelper.class, "dbhelper");
+        clear(SharedPreferencesDB.class, "instance");
+        clear(SqlDbUtil.class, "instence");
         app = RuntimeEnvironment.getApplication();
         backend = Backend.get();
         backend.reset();
         URLUtils.setServerUrl(backend.url());
+    }
+
+    private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

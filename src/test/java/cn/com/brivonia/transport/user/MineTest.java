@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.com.brivonia.transport.AppTest;
@@ -21,7 +20,6 @@ import cn.com.brivonia.transport.ewm.EWMActivity;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
 
-import com.evrirel.questionbank.db.DbManager;
 import com.evrirel.questionbank.helper.QuestionBankHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -71,11 +69,8 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void loggedInTheTabShowsTheUserAndTheAnswerRateOfEachSubject() throws Exception {
+    public void loggedInTheTabShowsTheUserAndTheAnswerRateOfEachSubject() {
         login("13800000001", "Jx@123456");
-        Field answers = DbManager.class.getDeclaredField("helper");
-        answers.setAccessible(true);
-        answers.set(null, null);
         QuestionBankHelper.preLoad(app);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("answer.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         for (int id = 1; id <= 3; id++) {

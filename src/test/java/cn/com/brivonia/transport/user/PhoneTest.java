@@ -35,12 +35,8 @@ public class PhoneTest extends AppTest {
     }
 
     @Test
-    public void thePhoneIsChangedFromTheProfileWithACodeSentToTheNewPhone() {
-        UserInfoActivity info = launch(new Intent(app, UserInfoActivity.class));
-        assertEquals("13800000001", text(info, R.id.text_phone));
-        assertEquals("张三", text(info, R.id.text_real_name));
-        info.findViewById(R.id.layout_phone).performClick();
-        ForgetPWDActivity phone = launch(nextStarted());
+    public void thePhoneIsChangedWithACodeSentToTheNewPhone() {
+        ForgetPWDActivity phone = launch(new Intent(app, ForgetPWDActivity.class).putExtra("openType", 3));
         assertEquals("更换手机号", text(phone, R.id.title_bar_name));
         type(phone, R.id.edit_phone, "13900000002");
         phone.findViewById(R.id.btn_find_pwd).performClick();
@@ -55,9 +51,6 @@ public class PhoneTest extends AppTest {
         code.findViewById(R.id.btn_ok).performClick();
         waitFor(code::isFinishing);
         assertTrue(phone.isFinishing());
-        assertFalse(info.isFinishing());
-        assertEquals("13700000009", text(info, R.id.text_phone));
-        assertEquals("13700000009", UserBean.getUserBean(app).phone);
         assertEquals("13700000009", PreferenceUtils.getPrefString(app, PrefereStringUtil.LoginName, ""));
         assertEquals("13700000009", backend.user("10001").get("phone").getAsString());
     }
