@@ -15,6 +15,7 @@ import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.news.OpenCourseFragment;
 import cn.com.brivonia.transport.user.bean.UserBean;
+import cn.com.brivonia.transport.user.fragment.MineFragment;
 
 import com.evrirel.questionbank.fragment.QuestionBankFragment;
 import com.evrirel.questionbank.fragment.QuestionBankFragment1;
@@ -61,6 +62,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return DidiFragment.newInstance();
             case 4:
                 return OpenCourseFragment.newInstance();
+            case 5:
+                return MineFragment.newInstance();
             default:
                 return null;
         }

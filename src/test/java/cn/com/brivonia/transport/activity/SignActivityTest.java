@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
-import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.ewm.MipcaActivityCapture;
 
 import com.google.gson.JsonObject;
@@ -36,7 +35,7 @@ public class SignActivityTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         ActivityTests.cameras(app);
     }
 
