@@ -38,7 +38,7 @@ public class SqlDbUtil extends SQLiteOpenHelper {
     }
 
     public static synchronized SqlDbUtil getInstence(Context context) {
-        if (instence == null || instence.context != context.getApplicationContext()) {
+        if (instence == null) {
             instence = new SqlDbUtil(context.getApplicationContext());
         }
         return instence;

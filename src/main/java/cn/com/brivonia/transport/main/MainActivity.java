@@ -12,6 +12,7 @@ import cn.com.brivonia.transport.drivingknowledge.fragment.DidiFragment;
 import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
+import cn.com.brivonia.transport.exam.fragment.ExamFragment;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.news.OpenCourseFragment;
 import cn.com.brivonia.transport.user.bean.UserBean;
@@ -56,6 +57,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 1:
+                return new ExamFragment();
             case 2:
                 return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
             case 3:
