@@ -95,6 +95,7 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
                 findViewById(R.id.layout_exam_bar).setVisibility(View.VISIBLE);
                 break;
             case 9:
+                // A level is handed in like a paper, without a time limit.
                 findViewById(R.id.layout_exam_bar).setVisibility(View.VISIBLE);
             case 1:
                 loadIds(bundle.getString("exam_ids"));
