@@ -14,6 +14,7 @@ import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.user.bean.UserBean;
+import cn.com.brivonia.transport.user.fragment.MineFragment;
 
 import com.evrirel.questionbank.fragment.QuestionBankFragment;
 import com.evrirel.questionbank.fragment.QuestionBankFragment1;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
             case 3:
                 return DidiFragment.newInstance();
+            case 5:
+                return MineFragment.newInstance();
             default:
                 return null;
         }

@@ -54,7 +54,7 @@ public class FaceCheckRulesTest extends FaceCheckTestBase {
 
     @Test
     public void aRefusedFaceCheckWithoutACollectedPhotoGoesToOcr() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        login("13900000002", "Gd@123456");
         open(6, "where", 2, "uuid", "none", "subject_id", 78);
         check();
         assertTrue(camera.isFinishing());

@@ -40,7 +40,7 @@ public abstract class FaceCheckTestBase extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         ActivityTests.cameras(app);
         EventBus.getDefault().register(this);
     }

@@ -35,7 +35,7 @@ public class OcrActivityTest extends AppTest {
 
     @Before
     public void open() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        login("13900000002", "Gd@123456");
         ActivityTests.cameras(app);
         ocr = Robolectric.buildActivity(OcrActivity.class, new Intent(app, OcrActivity.class)).setup().get();
     }

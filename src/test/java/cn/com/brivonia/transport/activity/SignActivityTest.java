@@ -35,7 +35,7 @@ public class SignActivityTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         ActivityTests.cameras(app);
     }
 

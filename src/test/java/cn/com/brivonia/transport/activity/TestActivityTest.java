@@ -26,7 +26,7 @@ public class TestActivityTest extends AppTest {
 
     @Test
     public void choosesTheServerAndThePlayRules() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         TestActivity_ settings = open();
         EditText server = settings.findViewById(R.id.et_server);
         assertEquals(backend.url(), server.getText().toString());

@@ -102,7 +102,7 @@ public class TestCamera2ActivityTest extends FaceCheckTestBase {
 
     @Test
     public void facePhotoCollectionKeepsThePhoto() throws Exception {
-        ActivityTests.login(app, "13900000002", "Gd@123456");
+        login("13900000002", "Gd@123456");
         open(5);
         assertEquals("照片采集", title());
         shoot(R.id.btn_right);

@@ -59,7 +59,7 @@ public class TestCameraActivityTest extends AppTest {
 
     @Before
     public void openLoginCheck() throws Exception {
-        ActivityTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         ActivityTests.cameras(app);
         EventBus.getDefault().register(this);
         camera = Robolectric.buildActivity(TestCameraActivity.class,

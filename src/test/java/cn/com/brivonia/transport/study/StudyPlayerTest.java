@@ -13,7 +13,6 @@ import java.time.Duration;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.Videos;
 import cn.com.brivonia.transport.study.bean.DivBean;
-import cn.com.brivonia.transport.user.UserTests;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 
@@ -25,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudyPlayerTest extends StudyTestBase {
 
     @Test
-    public void playsTheCourseInOrderKeepsItsProgressAndEndsTheDaysLog() throws Exception {
+    public void playsTheCourseInOrderKeepsItsProgressAndEndsTheDaysLog() {
         backend.setPaid("10001", true);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
         StudyPlayerActivity player = launch(player(107));
         waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
         assertEquals(Videos.video("v10711"), played.get(0));

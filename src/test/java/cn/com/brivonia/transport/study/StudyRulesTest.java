@@ -17,7 +17,6 @@ import java.time.Duration;
 import backend.Backend;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.study.bean.DivBean;
-import cn.com.brivonia.transport.user.UserTests;
 
 import demo.play.MediaPlayActivity;
 
@@ -31,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StudyRulesTest extends StudyTestBase {
 
     @Before
-    public void logIn() throws Exception {
+    public void logIn() {
         backend.setPaid("10001", true);
-        UserTests.login(app, "13800000001", "Jx@123456");
+        login("13800000001", "Jx@123456");
     }
 
     @Test
