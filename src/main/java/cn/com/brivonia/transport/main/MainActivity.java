@@ -13,6 +13,8 @@ import cn.com.brivonia.transport.event.ChangeFragmentEvent;
 import cn.com.brivonia.transport.event.LicenceChangeEvent;
 import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
+import cn.com.brivonia.transport.study.fragment.SmallCarStudyFragment;
+import cn.com.brivonia.transport.study.fragment.StudyFragment;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.user.fragment.MineFragment;
 
@@ -55,6 +57,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new SmallCarStudyFragment() : new StudyFragment();
             case 2:
                 return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new QuestionBankFragment1() : new QuestionBankFragment();
             case 3:

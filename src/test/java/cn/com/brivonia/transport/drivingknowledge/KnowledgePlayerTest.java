@@ -8,18 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
+import cn.com.brivonia.transport.study.StudyTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class KnowledgePlayerTest extends AppTest {
+public class KnowledgePlayerTest extends StudyTestBase {
 
     private static String title(AdapterView<?> list, int position) {
         return ((VideoBean) list.getItemAtPosition(position)).title;
@@ -27,7 +26,6 @@ public class KnowledgePlayerTest extends AppTest {
 
     @Test
     public void moreVideosByTagOpenThePlayerWhichPlaysItsRelatedVideosInTurn() {
-        List<DataSource> played = Videos.played(app, 60);
         Intent more = new Intent(app, WatchMoreActivity.class).putExtra("whichFragment", 1);
         WatchMoreActivity watchMore = Robolectric.buildActivity(WatchMoreActivity.class, more).setup().get();
         AdapterView<?> list = watchMore.findViewById(R.id.list_more_video);
@@ -44,10 +42,10 @@ public class KnowledgePlayerTest extends AppTest {
         assertTrue(texts(player.getWindow().getDecorView()).containsAll(List.of("安全带的作用", "90次播放", "暂无评论")));
         AdapterView<?> related = player.findViewById(R.id.list_related_video);
         waitFor(() -> related.getCount() == 2);
-        assertEquals(Videos.video("v2003"), played.get(0));
+        assertEquals(video("v2003"), played.get(0));
         assertEquals("雨雾天气安全驾驶", title(related, 0));
         related.performItemClick(related.getChildAt(0), 0, 0);
         assertTrue(texts(player.getWindow().getDecorView()).contains("320次播放"));
-        assertEquals(Videos.video("v2001"), played.get(1));
+        assertEquals(video("v2001"), played.get(1));
     }
 }

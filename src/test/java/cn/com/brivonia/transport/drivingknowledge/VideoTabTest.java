@@ -1,7 +1,6 @@
 package cn.com.brivonia.transport.drivingknowledge;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -9,46 +8,33 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
 import cn.com.brivonia.transport.main.MainActivity;
+import cn.com.brivonia.transport.study.StudyTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class VideoTabTest extends AppTest {
-    private final List<MediaPlayer> players = new ArrayList<>();
+public class VideoTabTest extends StudyTestBase {
     private MainActivity main;
 
     @Before
     public void openTheVideoTab() {
-        Videos.played(app, 60);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_video).performClick();
     }
 
     private View page(int index) {
-        waitFor(() -> main.findViewById(R.id.didi_viewPager) != null);
-        ViewPager pager = main.findViewById(R.id.didi_viewPager);
-        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        waitFor(() -> fragment.getView() != null);
-        return fragment.getView();
+        return page(main, R.id.didi_viewPager, index);
     }
 
     private static String title(AdapterView<?> list, int position) {

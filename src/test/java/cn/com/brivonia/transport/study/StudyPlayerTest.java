@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.com.brivonia.transport.R;
-import cn.com.brivonia.transport.drivingknowledge.Videos;
 import cn.com.brivonia.transport.study.bean.DivBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
@@ -29,7 +28,7 @@ public class StudyPlayerTest extends StudyTestBase {
         login("13800000001", "Jx@123456");
         StudyPlayerActivity player = launch(player(107));
         waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
-        assertEquals(Videos.video("v10711"), played.get(0));
+        assertEquals(video("v10711"), played.get(0));
         assertTrue(texts(player.getWindow().getDecorView()).contains("道路运输条例解读"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -42,7 +41,7 @@ public class StudyPlayerTest extends StudyTestBase {
         assertTrue(texts(player.getWindow().getDecorView()).contains("今日已学习0分钟，还可学习239分钟"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(270));
-        assertEquals(Videos.video("v10712"), played.get(1));
+        assertEquals(video("v10712"), played.get(1));
         assertTrue(texts(player.getWindow().getDecorView()).contains("从业资格管理"));
         assertTrue(texts(row(list, "道路运输条例解读")).contains("100%"));
 

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.Backend;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.study.bean.DivBean;
 
@@ -60,9 +59,7 @@ public class StudyRulesTest extends StudyTestBase {
 
     @Test
     public void theStudyStopsAndSignsOutAtTheDaysLimit() {
-        long now = System.currentTimeMillis() / 1000;
-        backend.<JsonObject>list("logs:10001").add(Backend.obj("uuid", "earlier", "recnum", "1", "subject_id", 108,
-                "start", now - 14380, "end", now, "secs", 14380, "stage", 3, "error_msg", ""));
+        log("10001", 108, 14380, 3, "");
         StudyPlayerActivity player = launch(player(107));
         waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(19));
@@ -72,6 +69,15 @@ public class StudyRulesTest extends StudyTestBase {
         assertTrue(ShadowToast.showedToast("今日学时已经达到上限"));
         JsonObject log = backend.<JsonObject>list("logs:10001").get(1);
         assertEquals(3, log.get("stage").getAsInt());
+    }
+
+    @Test
+    public void noStudyStartsOnceTheDaysLimitIsReached() {
+        log("10001", 108, 14400, 3, "");
+        start(panel(), R.id.ll_start_study);
+        waitFor(() -> "今日学时已经达到上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+        assertEquals(2, backend.list("logs:10001").size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.com.brivonia.transport.study;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -8,6 +9,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -18,24 +23,69 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
-import cn.com.brivonia.transport.drivingknowledge.Videos;
+import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.study.bean.StartStudyBean;
 import cn.com.brivonia.transport.user.util.RuleVerifyUtil;
 import cn.com.brivonia.transport.user.util.VerifyWhereUtil;
+import cn.com.brivonia.transport.util.SDKInitUtils;
+import cn.com.brivonia.transport.util.URLUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-/** Base of the study tests: the CC player stand-in (five-minute videos) and the study screens' rows and dialogs. */
+/**
+ * Base of the study and video tests: the CC player stand-in readied as the app's start does
+ * (LoadingActivity starts the DRM server), with five-minute videos; the players made and the
+ * sources they play are kept.
+ */
 public abstract class StudyTestBase extends AppTest {
-    List<DataSource> played;
-    final List<MediaPlayer> players = new ArrayList<>();
+    protected List<DataSource> played = new ArrayList<>();
+    protected final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void readyThePlayer() {
-        played = Videos.played(app, 300);
+        SDKInitUtils.initAllSdk(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300000, 0);
+        });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** A log of the user's study in the subject an hour ago, with its seconds, stage and error. */
+    protected void log(String userId, int subjectId, int secs, int stage, String error) {
+        List<JsonObject> logs = backend.list("logs:" + userId);
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        logs.add(Backend.obj("uuid", "log" + logs.size(), "recnum", "" + logs.size(), "subject_id", subjectId,
+                "start", start, "end", start + secs, "secs", secs, "stage", stage, "error_msg", error));
+    }
+
+    /** The daily study panel of the first subject on MainActivity's study tab. */
+    View panel() {
+        return page(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.view_pager, 0);
+    }
+
+    /** Presses the panel's button and passes the session check and the day's Jiangxi notice. */
+    void start(View panel, int button) {
+        panel.findViewById(button).performClick();
+        waitFor(() -> dialog().contains("我知道了"));
+        answer("我知道了");
+    }
+
+    /** The source the CC player stand-in plays the video from. */
+    protected static DataSource video(String ccId) {
+        return DataSource.toDataSource(URLUtils.BASE_URL + "video/" + ccId);
+    }
+
+    /** The view of the pager's page, once it is made. */
+    protected View page(Activity activity, int pagerId, int index) {
+        waitFor(() -> activity.findViewById(pagerId) != null && ((ViewPager) activity.findViewById(pagerId)).getAdapter() != null);
+        Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pagerId)).getAdapter()).getItem(index);
+        waitFor(() -> fragment.getView() != null);
+        return fragment.getView();
     }
 
     /** The player as the study panel opens it once its plain start (v2/daily/handler) has begun the day's log. */
@@ -63,13 +113,19 @@ public abstract class StudyTestBase extends AppTest {
     }
 
     /** The row of the list that shows the text. */
-    static View row(ViewGroup list, String text) {
+    protected static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The texts of the open dialog. */
+    static List<String> dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** Presses the button of the open dialog that shows the text. */
