@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,12 +16,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.activity.TestCamera2Activity;
+import cn.com.brivonia.transport.event.VerifyEvent;
 import cn.com.brivonia.transport.study.bean.DivBean;
 
 import demo.play.MediaPlayActivity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +73,30 @@ public class StudyRulesTest extends StudyTestBase {
         assertTrue(ShadowToast.showedToast("今日学时已经达到上限"));
         JsonObject log = backend.<JsonObject>list("logs:10001").get(1);
         assertEquals(3, log.get("stage").getAsInt());
+    }
+
+    @Test
+    public void theLearnerIsCheckedEveryPlayingPeriodAndLeavesWhenACheckFails() {
+        JsonObject playing = backend.user("10001").getAsJsonObject("rule_list").getAsJsonObject("playing");
+        playing.addProperty("vtype", 1);
+        playing.addProperty("vtime", 1);
+        login("13800000001", "Jx@123456");
+        StudyPlayerActivity player = launch(player(107));
+        waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(players.get(0).isPlaying());
+        Intent check = nextStarted();
+        assertEquals(TestCamera2Activity.class.getName(), check.getComponent().getClassName());
+        assertEquals(3, check.getIntExtra("type", 0));
+        assertEquals(2, check.getIntExtra("where", 0));
+        assertEquals(107, check.getIntExtra("subject_id", 0));
+        assertEquals(backend.<JsonObject>list("logs:10001").get(0).get("uuid").getAsString(), check.getStringExtra("uuid"));
+        EventBus.getDefault().post(new VerifyEvent(2, true));
+        assertTrue(players.get(0).isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(TestCamera2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        EventBus.getDefault().post(new VerifyEvent(2, false));
+        assertTrue(player.isFinishing());
     }
 
     @Test
