@@ -59,6 +59,5 @@ public class ClassHourAndVipTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(HaveOpenedVipActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(page.isFinishing());
-        SharedPreferencesDB.getInstance(app).setisOpenVip(false);
     }
 }

@@ -15,6 +15,8 @@ import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.exam.fragment.ExamFragment;
 import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.news.OpenCourseFragment;
+import cn.com.brivonia.transport.study.fragment.SmallCarStudyFragment;
+import cn.com.brivonia.transport.study.fragment.StudyFragment;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.user.fragment.MineFragment;
 
@@ -57,6 +59,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return CourseTypeManager.isDefaultView(UserBean.getLicenceId(this)) ? new SmallCarStudyFragment() : new StudyFragment();
             case 1:
                 return new ExamFragment();
             case 2:
@@ -65,10 +69,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 return DidiFragment.newInstance();
             case 4:
                 return OpenCourseFragment.newInstance();
-            case 5:
-                return MineFragment.newInstance();
             default:
-                return null;
+                return MineFragment.newInstance();
         }
     }
 
@@ -86,14 +88,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
+        if (current >= 0) {
             ft.hide(fragments[current]);
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            if (fragments[index] != null) {
-                ft.add(R.id.main_container, fragments[index]);
-            }
+            ft.add(R.id.main_container, fragments[index]);
         } else {
             ft.show(fragments[index]);
         }
