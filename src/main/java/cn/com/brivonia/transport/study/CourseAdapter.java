@@ -67,10 +67,8 @@ public class CourseAdapter extends BaseExpandableListAdapter {
         if (rule_list != null) {
             order = rule_list.order;
             start = rule_list.start;
-            if (rule_list.period != null) {
-                period = rule_list.period.vtype;
-                p_time = rule_list.period.vtime;
-            }
+            period = rule_list.period.vtype;
+            p_time = rule_list.period.vtime;
         }
         id = bean.user_id;
     }

@@ -15,10 +15,7 @@ import java.util.Enumeration;
  */
 public class GetLocalMessage {
 
-    /**
-     * The device's IPv4 address on its active network ("" when it has none). It is kept in the
-     * preference user_ip, which the verification requests send later.
-     */
+    /** The device's IPv4 address on its active network ("" when it has none). */
     public static String getUser_ip(Context context) {
         String ip = "";
         try {
@@ -33,7 +30,6 @@ public class GetLocalMessage {
         } catch (SocketException e) {
             LogUtil.log("getUser_ip: " + e);
         }
-        PreferenceUtils.setPrefString(context, PrefereStringUtil.user_ip, ip);
         return ip;
     }
 }

@@ -303,7 +303,7 @@ public class ProjectListFragment extends Fragment implements ExpandableListView.
                     for (int j = 0; j < child.size(); j++) {
                         DivBean firstDemo = child.get(j);
                         ArrayList<DivBean> son = firstDemo.children;
-                        if (son != null && son.size() > 0) {
+                        if (son != null) {
                             if (firstSpec == null)
                                 firstSpec = son.get(0);
                             parentList.addAll(son);
