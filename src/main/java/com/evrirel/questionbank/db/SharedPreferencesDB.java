@@ -2,6 +2,7 @@ package com.evrirel.questionbank.db;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.evrirel.questionbank.helper.QuestionBankHelper;
 
@@ -10,15 +11,16 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The question bank's settings, kept in its own preferences file: licence and region, the
- * host's theme, user, merchant and VIP state, the bank's download state and versions.
+ * The question bank's settings, kept beside the host's in the app's preferences (so the phone the
+ * host binds is the user's phone here): licence and region, the host's theme, user, merchant and
+ * VIP state, the bank's download state and versions.
  */
 public class SharedPreferencesDB {
     private static SharedPreferencesDB instance;
     private final SharedPreferences sp;
 
     private SharedPreferencesDB(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("question_bank", Context.MODE_PRIVATE);
+        sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
     public static synchronized SharedPreferencesDB getInstance(Context context) {
