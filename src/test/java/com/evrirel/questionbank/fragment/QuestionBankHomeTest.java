@@ -1,5 +1,6 @@
 package com.evrirel.questionbank.fragment;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,6 +8,9 @@ import com.evrirel.questionbank.R;
 import com.evrirel.questionbank.ui.AnswerActivity;
 
 import com.evrirel.questionbank.db.Configuration;
+import com.evrirel.questionbank.db.DbManager;
+import com.evrirel.questionbank.helper.QuestionBankHelper;
+import com.evrirel.questionbank.net.DownloadZipService;
 import com.evrirel.questionbank.helper.QuestionUtils;
 import com.google.gson.JsonParser;
 import com.mbg.library.RefreshRelativeLayout;
@@ -14,6 +18,7 @@ import com.mbg.library.RefreshRelativeLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -70,5 +75,29 @@ public class QuestionBankHomeTest extends AppTest {
         assertEquals("出租汽车驾驶员应按规定使用计价器。", Configuration.updateQuestionList.get(0).title);
         main.findViewById(R.id.order_btn).performClick();
         assertEquals(78, nextStarted().getIntExtra("subjectType", 0));
+    }
+
+    @Test
+    public void aLicenceWithoutQuestionsOnTheDeviceDownloadsTheBank() {
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.licence_id, 11);
+        QuestionUtils.ChangeLicendeAtDaolu(app, 0, 0, 0, 11);
+        DbManager.getIntance(app).getWritableDatabase().execSQL("delete from cxt_question where licence_id = ?", new Object[]{11});
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The system's part: the service the app starts and binds.
+        ServiceController<DownloadZipService> service = Robolectric.buildService(DownloadZipService.class,
+                new Intent(app, DownloadZipService.class).putExtra("licence", 11)).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadZipService.class),
+                service.get().onBind(null));
+        openTab();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertEquals(DownloadZipService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        service.startCommand(0, 1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("题库"));
+        waitFor(() -> {
+            // The progress dialog closes half a second after the bank is in.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null;
+        });
+        assertEquals(78, QuestionBankHelper.subjectList.get(0).subject_id);
     }
 }
