@@ -13,7 +13,11 @@ public class HintDialog extends QbDialog {
     private DialogClickLisener listener;
 
     public HintDialog(Context context, int themeResId, String message) {
-        super(context, themeResId, "提示", message, "确定", "取消");
+        this(context, themeResId, message, "确定");
+    }
+
+    protected HintDialog(Context context, int themeResId, String message, String positive) {
+        super(context, themeResId, "提示", message, positive, "取消");
     }
 
     public void setListener(DialogClickLisener listener) {
