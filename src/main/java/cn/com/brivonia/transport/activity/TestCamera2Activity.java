@@ -48,7 +48,6 @@ import cn.com.brivonia.transport.util.SDCardUtils;
 import cn.com.brivonia.transport.util.ToastUtils;
 import cn.com.brivonia.transport.youtu.Youtu;
 
-import com.blankj.utilcode.util.FileIOUtils;
 import com.fastgo.sydialoglib.IDialog;
 import com.fastgo.sydialoglib.SYBaseDialog;
 import com.fastgo.sydialoglib.SYDialog;
@@ -715,7 +714,6 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                 // OcrActivity.
                 userBean.is_collection = 1;
                 UserBean.updateUserBean(TestCamera2Activity.this.context, userBean);
-                FileIOUtils.writeFileFromBytesByStream(SDCardUtils.getInternal(context).getMountPoint() + File.separator + "chexuetang" + File.separator + userId + ".jpg", bytes_up);
                 TestCamera2Activity.this.finish();
             }
 

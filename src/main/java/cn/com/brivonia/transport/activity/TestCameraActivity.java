@@ -38,7 +38,6 @@ import cn.com.brivonia.transport.util.MyTextUtils;
 import cn.com.brivonia.transport.util.SDCardUtils;
 import cn.com.brivonia.transport.youtu.Youtu;
 
-import com.blankj.utilcode.util.FileIOUtils;
 import com.fastgo.sydialoglib.IDialog;
 import com.fastgo.sydialoglib.SYBaseDialog;
 import com.fastgo.sydialoglib.SYDialog;
@@ -906,7 +905,6 @@ public class TestCameraActivity extends BaseActivity implements
                 // longer sends the user to OCR.
                 userBean.is_collection = 1;
                 UserBean.updateUserBean(context, userBean);
-                FileIOUtils.writeFileFromBytesByStream(SDCardUtils.getInternal(context).getMountPoint() + File.separator + "chexuetang" + File.separator + userId + ".jpg", bytes_up);
                 finish();
             }
 

@@ -8,15 +8,12 @@ import cn.com.brivonia.transport.study.StudyPlayerActivity;
 import cn.com.brivonia.transport.study.bean.DivBean;
 import cn.com.brivonia.transport.study.bean.StartStudyBean;
 import cn.com.brivonia.transport.user.bean.UserBean;
-import cn.com.brivonia.transport.util.SDCardUtils;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +98,7 @@ public class TestCamera2ActivityTest extends FaceCheckTestBase {
     }
 
     @Test
-    public void facePhotoCollectionKeepsThePhoto() throws Exception {
+    public void facePhotoCollectionSendsThePhoto() {
         login("13900000002", "Gd@123456");
         open(5);
         assertEquals("照片采集", title());
@@ -110,7 +107,6 @@ public class TestCamera2ActivityTest extends FaceCheckTestBase {
         assertEquals("采集人脸比对照片成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, UserBean.getUserBean(app).is_collection);
         assertEquals(1, backend.user("10002").get("is_collection").getAsInt());
-        assertTrue(new File(SDCardUtils.getInternal(app).getMountPoint() + "/chexuetang/10002.jpg").length() > 0);
     }
 
     @Test
