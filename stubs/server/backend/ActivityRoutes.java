@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,7 +17,7 @@ import javax.imageio.ImageIO;
 /**
  * The backend stand-in's paths for the Activity area (see Backend): QR sign-in and sign-out at a
  * coach (old-style data {status, content}; status 704: no record today), OCR and face-photo
- * collection, upload tokens, and the face-compare service youtu/facecompare, which answers its
+ * collection, and the face-compare service youtu/facecompare, which answers its
  * own bare {similarity, errorcode, errormsg}.
  */
 final class ActivityRoutes {
@@ -64,11 +63,6 @@ final class ActivityRoutes {
         b.post("v1/user/collection", r -> {
             collect(b, r.get("user_id"), r.get("avatar"), "照片无效，请重新采集");
             return "";
-        });
-        b.post("v1/user/upToken", r -> {
-            String deadline = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
-            return Base64.getUrlEncoder().withoutPadding().encodeToString((r.need("type") + ":" + r.need("file_name") + ":" + deadline)
-                    .getBytes(StandardCharsets.UTF_8));
         });
         b.raw("youtu/facecompare", r -> {
             byte[] a = Backend.picture(r.get("imageA"));

@@ -185,8 +185,6 @@ final class UserRoutes {
             }
             return picked.get(b.next("question") % picked.size()).getAsJsonObject().get("id").getAsString();
         });
-        b.post("v1/question/favorList", r -> marks(b, "favor:", r));
-        b.post("v1/question/errors", r -> marks(b, "errors:", r));
     }
 
     private static JsonObject login(Backend b, JsonObject user) {
@@ -232,13 +230,5 @@ final class UserRoutes {
         if (!passed) {
             throw new Backend.Fail(1, value == 1 ? "人脸比对失败" : "验证未通过");
         }
-    }
-
-    private static Object marks(Backend b, String kind, Backend.Request r) {
-        JsonArray out = new JsonArray();
-        for (String id : b.<String>list(kind + r.get("user_id") + ":" + r.get("licence_id"))) {
-            out.add(Backend.obj("question_id", id));
-        }
-        return out;
     }
 }
