@@ -1,8 +1,8 @@
 package billing;
 
 /**
- * Stand-in for the payment service (the WeChat Pay and Alipay SDKs and their servers, which can't
- * be had): every payment answers unpaid. Only a test's own call to setPaid makes payments succeed.
+ * Stand-in for the payment service (the WeChat Pay SDK and its server, which can't be had): every
+ * payment answers unpaid. Only a test's own call to setPaid makes payments succeed.
  */
 public final class PayService {
     private static boolean paid;
@@ -15,8 +15,8 @@ public final class PayService {
         paid = isPaid;
     }
 
-    /** Pays the order (its out_trade_no) through the channel ("wxpay" or "alipay"): whether it was paid. */
-    public static boolean pay(String channel, String outTradeNo) {
+    /** Pays the order (its out_trade_no): whether it was paid. */
+    public static boolean pay(String outTradeNo) {
         return paid;
     }
 }

@@ -2,7 +2,6 @@ package cn.com.brivonia.transport.pay;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.com.brivonia.transport.R;
@@ -12,11 +11,10 @@ import cn.com.brivonia.transport.manager.UIManager;
 import billing.PayService;
 
 /**
- * 选择支付方式：显示订单，按所选方式付款，再打开支付结果页
+ * 选择支付方式：显示订单，微信支付，再打开支付结果页
  */
 public class PaySelectActivity extends BaseActivity implements View.OnClickListener {
     private OrderBean orderBean;
-    private RadioGroup pay_type;
 
     @Override
     protected void initViews() {
@@ -26,15 +24,13 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
         orderBean = (OrderBean) getIntent().getExtras().getSerializable("orderBean");
         ((TextView) findViewById(R.id.text_course_name)).setText(orderBean.subject);
         ((TextView) findViewById(R.id.text_course_money)).setText(orderBean.total_fee + "元");
-        pay_type = findViewById(R.id.pay_type);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pay) {
-            String channel = pay_type.getCheckedRadioButtonId() == R.id.rb_alipay ? "alipay" : "wxpay";
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isSuccess", PayService.pay(channel, orderBean.out_trade_no));
+            bundle.putBoolean("isSuccess", PayService.pay(orderBean.out_trade_no));
             UIManager.turnToAct(this, PayResultActivity.class, bundle);
         }
         finish();

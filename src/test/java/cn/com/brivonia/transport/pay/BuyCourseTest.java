@@ -14,7 +14,6 @@ import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.TPActivity;
-import cn.com.brivonia.transport.user.UserTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +42,6 @@ public class BuyCourseTest extends AppTest {
         buy.findViewById(R.id.btn_buy).performClick();
         PaySelectActivity pay = launch(nextStarted());
         assertEquals("198.0元", ((TextView) pay.findViewById(R.id.text_course_money)).getText().toString());
-        pay.findViewById(R.id.rb_alipay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(pay.isFinishing());
         return launch(nextStarted());
