@@ -13,7 +13,6 @@ import cn.com.brivonia.transport.util.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,14 +54,9 @@ public class AdressActivity extends BaseActivity implements OnWheelChangedListen
         return names;
     }
 
-    /** 市列表跟着所选的省走；没有下级的地区自己当市。 */
+    /** 市列表跟着所选的省走 */
     private void updateCities() {
-        AreaInfo province = provinces.get(mViewProvince.getCurrentItem());
-        cities = province.getChildren();
-        if (cities == null || cities.isEmpty()) {
-            cities = new ArrayList<>();
-            cities.add(province);
-        }
+        cities = provinces.get(mViewProvince.getCurrentItem()).getChildren();
         mViewCity.setViewAdapter(new ArrayWheelAdapter<>(this, names(cities)));
     }
 
@@ -76,9 +70,8 @@ public class AdressActivity extends BaseActivity implements OnWheelChangedListen
         if (v.getId() == R.id.btn_confirm) {
             AreaInfo province = provinces.get(mViewProvince.getCurrentItem());
             AreaInfo city = cities.get(mViewCity.getCurrentItem());
-            String name = province == city ? province.getName() : province.getName() + city.getName();
             EventBus.getDefault().post(new MessageEvent("user.changeAddress",
-                    name + "&" + province.getCode() + "&" + city.getCode()));
+                    province.getName() + city.getName() + "&" + province.getCode() + "&" + city.getCode()));
         }
         finish();
     }

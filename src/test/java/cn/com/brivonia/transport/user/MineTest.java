@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.com.brivonia.transport.AppTest;
@@ -86,7 +87,9 @@ public class MineTest extends AppTest {
         assertEquals("0/5", text(main, R.id.tv_exam_num));
         assertEquals("0.0%", text(main, R.id.tv_acc_num));
         assertEquals(View.GONE, main.findViewById(R.id.layout_review).getVisibility());
-        assertEquals(UserInfoActivity.class.getName(), opened(main, R.id.menu_top_rl));
+        main.findViewById(R.id.menu_top_rl).performClick();
+        UserInfoActivity info = launch(nextStarted());
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("张三", "36010219900101123X", "13800000001")));
         main.findViewById(R.id.menu_changepassword_rl).performClick();
         Intent code = nextStarted();
         assertEquals(HasSendMegActivity.class.getName(), code.getComponent().getClassName());
