@@ -82,22 +82,17 @@ public class SignActivityTest extends AppTest {
     }
 
     @Test
-    public void afterSignInTheDayShowsItsTimeAndOffersSignOut() {
+    public void todaysRecordShowsItsTimesAndLocksWhatIsDone() {
         signedToday("08:00:00", "");
         open();
         waitFor(() -> text(R.id.time_sign_down).length() > 0);
         assertEquals("08:00:00", text(R.id.time_sign_up).getText().toString());
         assertFalse(sign.findViewById(R.id.layout_sign_up).isClickable());
         assertTrue(sign.findViewById(R.id.layout_sign_down).isClickable());
-    }
-
-    @Test
-    public void afterSignOutBothCardsAreLocked() {
-        signedToday("08:00:00", "17:30:00");
+        backend.<JsonObject>list("signs:10001").get(0).addProperty("sign_out_time", "17:30:00");
         open();
-        waitFor(() -> text(R.id.time_sign_down).length() > 0);
+        waitFor(() -> text(R.id.time_sign_down).getText().toString().equals("17:30:00"));
         assertEquals("08:00:00", text(R.id.time_sign_up).getText().toString());
-        assertEquals("17:30:00", text(R.id.time_sign_down).getText().toString());
         assertFalse(sign.findViewById(R.id.layout_sign_up).isClickable());
         assertFalse(sign.findViewById(R.id.layout_sign_down).isClickable());
     }
