@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.evrirel.questionbank.helper.QuestionBankHelper;
 import com.evrirel.questionbank.ui.AnswerActivity;
 import com.evrirel.questionbank.ui.ClassHourActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,27 @@ public class StudyPanelTest extends StudyTestBase {
     }
 
     @Test
+    public void aFinishedFirstSubjectOffersTheNextOneAndStartsItsStudy() {
+        JsonObject first = backend.db.getAsJsonArray("subjects").get(0).getAsJsonObject().deepCopy();
+        first.addProperty("id", 1);
+        backend.db.getAsJsonArray("subjects").add(first);
+        JsonArray subjects = backend.db.getAsJsonArray("licences").get(0).getAsJsonObject().getAsJsonArray("subjects");
+        subjects.set(0, new JsonPrimitive(1));
+        backend.user("10001").getAsJsonObject("rule_list").addProperty("jump", 1);
+        log("10001", 1, 780, 3, "");
+        login("13800000001", "Jx@123456");
+        panel();
+        waitFor(() -> dialog().contains("科目一与科目四全部学完才可送审约考，您已学完科目一，是否继续学习科目四？"));
+        answer("确定");
+        waitFor(() -> dialog().contains("我知道了"));
+        answer("我知道了");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent player = nextStarted();
+        assertEquals(StudyPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(108, player.getIntExtra("subject_id", 0));
+    }
+
+    @Test
     public void timedPracticeRunsThePanelsChecksForTheQuestionBanksStartAndSignOut() {
         JsonObject rules = backend.user("10001").getAsJsonObject("rule_list");
         rules.addProperty("exam_timing", 1);
@@ -99,5 +122,8 @@ public class StudyPanelTest extends StudyTestBase {
         assertEquals(3, log.get("stage").getAsInt());
         assertTrue(log.get("secs").getAsInt() >= 90);
         waitFor(() -> "1".equals(((TextView) panel.findViewById(R.id.text_class_num)).getText().toString()));
+        ListView logs = panel.findViewById(R.id.list_study_record);
+        waitFor(() -> logs.getChildCount() == 1);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_list_title).getVisibility());
     }
 }
