@@ -3,21 +3,15 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for achartengine's XYSeries (not served): a titled list of (x, y) points. */
+/** Stand-in for achartengine's XYSeries (not served): a list of (x, y) points; its title is not shown. */
 public class XYSeries {
-    private final String title;
     private final List<double[]> points = new ArrayList<>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {
         points.add(new double[]{x, y});
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {
