@@ -49,6 +49,7 @@ public class StudyRulesTest extends StudyTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent play = nextStarted();
         assertEquals(MediaPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("type", 0));
         assertEquals("v10711", ((DivBean) play.getSerializableExtra("divBean")).video_ccid);
 
         StudyPlayerActivity player = launch(player(107));
