@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +57,10 @@ public abstract class StudyTestBase extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** A log of the user's study in the subject an hour ago, with its seconds, stage and error. */
+    /** A log of the user's study in the subject, begun at midnight today, with its seconds, stage and error. */
     protected void log(String userId, int subjectId, int secs, int stage, String error) {
         List<JsonObject> logs = backend.list("logs:" + userId);
-        long start = System.currentTimeMillis() / 1000 - 3600;
+        long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         logs.add(Backend.obj("uuid", "log" + logs.size(), "recnum", "" + logs.size(), "subject_id", subjectId,
                 "start", start, "end", start + secs, "secs", secs, "stage", stage, "error_msg", error));
     }
