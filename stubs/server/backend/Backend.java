@@ -53,13 +53,11 @@ public final class Backend {
         public final String path;
         public final String method;
         public final Map<String, String> form;
-        public final byte[] body;
 
-        Request(String path, String method, Map<String, String> form, byte[] body) {
+        Request(String path, String method, Map<String, String> form) {
             this.path = path;
             this.method = method;
             this.form = form;
-            this.body = body;
         }
 
         public String get(String key) {
@@ -172,7 +170,7 @@ public final class Backend {
                         .forEach(e -> form.put(e.getKey(), e.getValue().getAsString()));
             }
         }
-        Request request = new Request(path, ex.getRequestMethod(), form, body);
+        Request request = new Request(path, ex.getRequestMethod(), form);
         byte[] out;
         int status = 200;
         synchronized (this) {
@@ -314,11 +312,5 @@ public final class Backend {
             o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         }
         return o;
-    }
-
-    /** Runs the stand-in alone: java backend.Backend [port]. */
-    public static void main(String[] args) {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(b.url());
     }
 }

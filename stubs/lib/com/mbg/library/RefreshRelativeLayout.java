@@ -25,10 +25,6 @@ public class RefreshRelativeLayout extends RelativeLayout {
     private float downY;
     private float offset;
 
-    public RefreshRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
