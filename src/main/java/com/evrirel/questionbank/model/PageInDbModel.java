@@ -5,10 +5,6 @@ public class PageInDbModel {
     private int type_id;
     private int page_in;
 
-    public int getType_id() {
-        return type_id;
-    }
-
     public void setType_id(int type_id) {
         this.type_id = type_id;
     }

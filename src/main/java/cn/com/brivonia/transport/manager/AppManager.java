@@ -33,7 +33,7 @@ public class AppManager {
         }
     }
 
-    /** Finishes every activity but the newest, which was just started in its place. */
+    /** Finishes every open activity; the one its caller has just started is not open yet. */
     public void finishAllActivity() {
         for (Activity activity : new ArrayList<>(activities)) {
             finishActivity(activity);
