@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.evrirel.questionbank.R;
 import com.evrirel.questionbank.ui.AnswerActivity;
+import com.evrirel.questionbank.ui.QuestionBankActivity;
 
 import com.evrirel.questionbank.db.Configuration;
 import com.evrirel.questionbank.db.DbManager;
@@ -57,7 +58,7 @@ public class QuestionBankHomeTest extends AppTest {
     }
 
     @Test
-    public void pullingAppliesThePublishedQuestionsAndOffersToPractiseThem() {
+    public void pullingAppliesThePublishedQuestionsAndTheLicenceSwitchOpensItsOwnPage() {
         PreferenceUtils.setPrefInt(app, PrefereStringUtil.licence_id, 11);
         QuestionUtils.ChangeLicendeAtDaolu(app, 0, 0, 0, 11);
         QuestionBankRoutes.publish(backend, 11, new JsonParser().parse("{question_id:36,licence_id:11,subject_id:78,question_type:3,"
@@ -75,6 +76,11 @@ public class QuestionBankHomeTest extends AppTest {
         assertEquals("出租汽车驾驶员应按规定使用计价器。", Configuration.updateQuestionList.get(0).title);
         main.findViewById(R.id.order_btn).performClick();
         assertEquals(78, nextStarted().getIntExtra("subjectType", 0));
+
+        main.findViewById(R.id.right_text).performClick();
+        Intent other = nextStarted();
+        assertEquals(QuestionBankActivity.class.getName(), other.getComponent().getClassName());
+        assertTrue(texts(launch(other).getWindow().getDecorView()).contains("模拟考试"));
     }
 
     @Test

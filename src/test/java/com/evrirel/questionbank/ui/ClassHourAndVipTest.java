@@ -18,29 +18,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Class hours (without the host's verification, which the study side registers) and the VIP pages. */
+/** Class hours (the study panel's test, StudyPanelTest, starts them with the host's verification) and the VIP pages. */
 public class ClassHourAndVipTest extends AppTest {
 
-    private ClassHourActivity classHour(boolean finish) {
-        return (ClassHourActivity) launch(new Intent(app, ClassHourActivity.class).putExtra("subjectType", 107).putExtra("classHourToday", 600)
-                .putExtra("classHourTotal", 3725).putExtra("timeLimit", 7200).putExtra("log_duration_limit", 1200).putExtra("finish", finish));
-    }
-
     @Test
-    public void classHoursShowTheTimeStudiedAndWaitForTheHostsVerification() {
-        ClassHourActivity activity = classHour(false);
-        assertEquals("[01, 02, 05, 00:10:00]", "[" + ((TextView) activity.findViewById(R.id.hour_text)).getText() + ", "
+    public void theHoursDoneShowAndTheVipEntriesOpenThePayPageWhichStaysUnpaidUntilTheBillingSaysPaid() {
+        // As the study panel opens it once the day's hours are done.
+        ClassHourActivity activity = (ClassHourActivity) launch(new Intent(app, ClassHourActivity.class).putExtra("subjectType", 107)
+                .putExtra("classHourToday", 7325).putExtra("classHourTotal", 7325).putExtra("timeLimit", 7200)
+                .putExtra("log_duration_limit", 1200).putExtra("finish", true));
+        assertEquals("[02, 02, 05, 02:02:05]", "[" + ((TextView) activity.findViewById(R.id.hour_text)).getText() + ", "
                 + ((TextView) activity.findViewById(R.id.minute_text)).getText() + ", " + ((TextView) activity.findViewById(R.id.second_text)).getText()
                 + ", " + ((TextView) activity.findViewById(R.id.today_date_text)).getText() + "]");
         assertTrue(texts(activity.getWindow().getDecorView()).contains("单次练习不低于20分钟，否则不计入学时。"));
-        activity.findViewById(R.id.practice_btn).performClick();
-        activity.findViewById(R.id.text_btn).performClick();
-        assertNull(nextStarted());
-    }
-
-    @Test
-    public void theVipEntriesOpenThePayPageWhichStaysUnpaidUntilTheBillingSaysPaid() {
-        ClassHourActivity activity = classHour(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_bottom_box).getVisibility());
         activity.findViewById(R.id.sucheng_img).performClick();
         Intent pay = nextStarted();

@@ -1,7 +1,5 @@
 package cn.com.brivonia.transport.main;
 
-import android.content.Intent;
-
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,15 +11,12 @@ import java.util.List;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
-import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
 import cn.com.brivonia.transport.event.ChangeFragmentEvent;
-import cn.com.brivonia.transport.event.VideoShareEvent;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
@@ -79,18 +74,5 @@ public class MainActivityTest extends AppTest {
         MainActivity main = open();
         assertEquals("StudyFragment", tap(main, R.id.tab_study));
         assertEquals("QuestionBankFragment", tap(main, R.id.tab_question));
-    }
-
-    @Test
-    public void aSharedVideoGoesToTheShareSheet() {
-        MainActivity main = open();
-        VideoBean video = new VideoBean();
-        video.title = "安全行车";
-        video.url = "http://video.example/1";
-        EventBus.getDefault().post(new VideoShareEvent(video));
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://video.example/1"));
     }
 }

@@ -27,6 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTest {
 
+    /** Turns to the guide's last page and taps it; the screen it opens. */
+    private Intent tapLastPage(SplashActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.pager_welcome);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        return nextStarted();
+    }
+
     @Test
     public void theGuideShowsThePrivacyNoticeAndItsLastPageOpensTheLicenceChoice() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -41,16 +55,7 @@ public class SplashActivityTest extends AppTest {
         privacy.findViewById(R.id.tv_iknow).performClick();
         assertFalse(privacy.isShowing());
 
-        ViewPager pager = activity.findViewById(R.id.pager_welcome);
-        assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
-        Intent next = nextStarted();
+        Intent next = tapLastPage(activity);
         assertEquals(UserCheckLicenceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("startType", -1));
         assertTrue(activity.isFinishing());
@@ -61,8 +66,7 @@ public class SplashActivityTest extends AppTest {
         PreferenceUtils.setPrefBoolean(app, PrefereStringUtil.isFirst, false);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        activity.onClick(null);
-        Intent next = nextStarted();
+        Intent next = tapLastPage(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isFromLogin", true));
     }
