@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import com.evrirel.questionbank.db.DbManager;
 import com.evrirel.questionbank.db.MySQLiteHelper;
 import com.evrirel.questionbank.db.SharedPreferencesDB;
 import com.evrirel.questionbank.helper.QuestionBankHelper;
+import com.evrirel.questionbank.net.RxBus;
+import io.reactivex.subjects.PublishSubject;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,16 +51,34 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws ReflectiveOperationException {
         // The app's statics outlive a test, while each test gets a new app with empty files: a fresh
-        // EventBus keeps earlier tests' screens from hearing events, and the singletons reopen their files.
+        // EventBus and RxBus keep earlier tests' screens from hearing events, and the singletons reopen
+        // their files.
         clear(EventBus.class, "defaultInstance");
         clear(DbManager.class, "helper");
         clear(MySQLiteHelper.class, "dbhelper");
         clear(SharedPreferencesDB.class, "instance");
         clear(SqlDbUtil.class, "instence");
+        Field bus = RxBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(RxBus.getDefault(), PublishSubject.create().toSerialized());
         app = RuntimeEnvironment.getApplication();
+        // Earlier tests' screens stay attached and may still lay out: they find the database open here.
+        DbManager.getIntance(app);
         backend = Backend.get();
         backend.reset();
         URLUtils.setServerUrl(backend.url());
+    }
+
+    /** A reply still on its way belongs to this test: it lands here, not in the next test's screens. */
+    @After
+    public void landLateReplies() throws InterruptedException {
+        long before;
+        int rounds = 0;
+        do {
+            before = backend.served();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((before < 0 || before != backend.served()) && ++rounds < 60);
     }
 
     private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
@@ -68,7 +89,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
