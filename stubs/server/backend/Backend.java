@@ -24,8 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on 127.0.0.1
@@ -98,8 +96,6 @@ public final class Backend {
     public static final Gson GSON = new Gson();
 
     private final HttpServer server;
-    private final AtomicInteger active = new AtomicInteger();
-    private final AtomicLong served = new AtomicLong();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
     /** The data file, loaded anew by reset(); routes read and change it. */
@@ -159,22 +155,7 @@ public final class Backend {
         rawRoutes.put(path, route);
     }
 
-    /** The number of replies sent, or -1 while a request is being answered. */
-    public long served() {
-        return active.get() == 0 ? served.get() : -1;
-    }
-
     private void serve(HttpExchange ex) throws IOException {
-        active.incrementAndGet();
-        try {
-            answer(ex);
-        } finally {
-            served.incrementAndGet();
-            active.decrementAndGet();
-        }
-    }
-
-    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] body = readAll(ex.getRequestBody());
         Map<String, String> form = new LinkedHashMap<>();

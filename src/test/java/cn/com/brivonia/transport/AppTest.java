@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,18 +66,6 @@ public abstract class AppTest {
         backend = Backend.get();
         backend.reset();
         URLUtils.setServerUrl(backend.url());
-    }
-
-    /** A reply still on its way belongs to this test: it lands here, not in the next test's screens. */
-    @After
-    public void landLateReplies() throws InterruptedException {
-        long before;
-        int rounds = 0;
-        do {
-            before = backend.served();
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while ((before < 0 || before != backend.served()) && ++rounds < 60);
     }
 
     private static void clear(Class<?> owner, String field) throws ReflectiveOperationException {
