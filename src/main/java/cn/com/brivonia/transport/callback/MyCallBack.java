@@ -24,7 +24,7 @@ public abstract class MyCallBack implements Callback {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
     /** The server's message of the reply being handled. */
-    protected String msg;
+    private String msg;
 
     public MyCallBack(Context context) {
         this.context = context;
