@@ -34,17 +34,17 @@ public class MyTextWatch implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The deletion below removes the character before the cursor plus any selected text. A
-        // cursor at position 0 would give a start of -1.
+        // The deletion below removes the character before the cursor plus any selected text. With
+        // the cursor at position 0 (as after setText) the text past the limit is removed instead.
         int selectionStart = editText.getSelectionStart();
         int selectionEnd = editText.getSelectionEnd();
         // The limit is exceeded only when the length is greater than length. A text exactly length
-        // characters long passes.
-        if (oldText.length() > length) {
+        // characters long passes. s is checked, not oldText: setText replaces the whole text.
+        if (s.length() > length) {
             Toast.makeText(context, "你输入字符已经超过了限制！", Toast.LENGTH_SHORT).show();
-            // Editing s inside afterTextChanged calls this watcher again, so trimming repeats one
-            // character at a time, with a toast each pass, until the check fails.
-            s.delete(selectionStart-1, selectionEnd);
+            // Editing s inside afterTextChanged calls this watcher again, so trimming before the
+            // cursor repeats one character at a time, with a toast each pass, until the check fails.
+            s.delete(selectionStart > 0 ? selectionStart - 1 : length, selectionStart > 0 ? selectionEnd : s.length());
         }
     }
 }
