@@ -98,7 +98,7 @@ public class MyHttpUtil {
             }
         }
         params.setMultipart(true);  //多文件上传
-        return x.http().get(params, callback);
+        return x.http().post(params, callback);
     }
 
 

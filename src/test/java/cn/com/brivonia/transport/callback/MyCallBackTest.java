@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,5 +65,18 @@ public class MyCallBackTest extends AppTest {
         post("1");
         assertEquals("error false true", calls.get(0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常"));
+    }
+
+    @Test
+    public void anUploadIsPosted() {
+        backend.post("test/upload", r -> r.method);
+        MyHttpUtil.UpLoadFile("test/upload", GetMapParams.getMap(), new Callback.CommonCallback<String>() {
+            public void onSuccess(String result) { calls.add(result); }
+            public void onError(Throwable ex, boolean isOnCallback) { calls.add(ex.toString()); }
+            public void onCancelled(CancelledException cex) { }
+            public void onFinished() { }
+        });
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).contains("\"data\":\"POST\""));
     }
 }
