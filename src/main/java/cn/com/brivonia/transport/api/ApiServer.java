@@ -9,6 +9,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -22,9 +23,11 @@ import retrofit2.http.Url;
  * until it is subscribed.
  */
 public interface ApiServer {
+    @FormUrlEncoded
     @POST("shopping_login.htm")
     Observable<String> LoginByRx(@Field("username") String username, @Field("password") String password);
 
+    @FormUrlEncoded
     @POST("shopping_login.htm")
     Observable<String> regex(@Field("tel") String phone);
 

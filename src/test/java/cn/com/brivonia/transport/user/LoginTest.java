@@ -13,15 +13,20 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.activity.TestCamera2Activity;
+import cn.com.brivonia.transport.api.ApiServer;
 import cn.com.brivonia.transport.db.SqlDbUtil;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,5 +143,22 @@ public class LoginTest extends AppTest {
         waitFor(() -> "验证未通过".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
         assertFalse(PreferenceUtils.getPrefBoolean(app, PrefereStringUtil.isLogin, false));
+    }
+
+    @Test
+    public void aNameLongerThanTheLimitIsCutToIt() {
+        LoginActivity activity = launch(new Intent(app, LoginActivity.class));
+        EditText name = activity.findViewById(R.id.login_edit_userName);
+        name.setText("1234567890123456789");
+        name.setText("1234567890123456789");
+        assertEquals("123456789012345678", name.getText().toString());
+    }
+
+    @Test
+    public void theRetrofitLoginAndPhoneCheckBuildTheirRequests() {
+        ApiServer api = new Retrofit.Builder().baseUrl(backend.url()).addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(ApiServer.class);
+        assertNotNull(api.LoginByRx("13800000001", "Jx@123456"));
+        assertNotNull(api.regex("13800000001"));
     }
 }
