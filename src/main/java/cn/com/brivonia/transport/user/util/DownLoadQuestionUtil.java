@@ -113,7 +113,7 @@ public class DownLoadQuestionUtil {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        dialog.dismiss();
                     }
                 }
         );
