@@ -66,7 +66,7 @@ public class LicenceListAdapter extends BaseAdapter {
         LicenceBean licenceBean = prentList.get(position);
         List<LicenceBean> childrenList = licenceBean.getChildren();
         // Only parents with a non-empty child list are bound. With a null or empty list, the row
-        // keeps whatever its recycled views already showed.
+        // is cleared back to the blank state of a newly inflated row.
         if (childrenList != null && childrenList.size() > 0) {
             licenceHolder.text.setText(licenceBean.getLicence_name());
             // The parent colour is looked up by the parent's own id. The child adapter looks it up
@@ -75,6 +75,10 @@ public class LicenceListAdapter extends BaseAdapter {
             // A new child adapter is built on each bind so it carries the current click_id.
             LicenceChildAdapter childAdapter = new LicenceChildAdapter(context, childrenList, click_id);
             licenceHolder.recyclerView.setAdapter(childAdapter);
+        } else {
+            licenceHolder.text.setText("");
+            licenceHolder.view_point.setBackgroundResource(0);
+            licenceHolder.recyclerView.setAdapter(null);
         }
         // The clicked item is a child LicenceBean taken from the grid's adapter. Selecting it
         // updates click_id for the entire list.

@@ -2,16 +2,21 @@ package cn.com.brivonia.transport.user;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.main.MainActivity;
+import cn.com.brivonia.transport.user.bean.LicenceBean;
 import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
@@ -90,5 +95,17 @@ public class UserCheckLicenceActivityTest extends AppTest {
         assertNull(confirm(activity));
         assertEquals("该用户不可以更改报考类型", ShadowToast.getTextOfLatestToast());
         assertEquals(11, UserBean.getUserBean(app).licence_id);
+    }
+
+    @Test
+    public void aRowReusedForAGroupWithoutChildrenShowsNoneOfTheFormerGroup() {
+        UserCheckLicenceActivity activity = open(0);
+        ListView list = activity.findViewById(R.id.licence_list);
+        LicenceListAdapter adapter = (LicenceListAdapter) list.getAdapter();
+        LicenceBean empty = new LicenceBean();
+        LicenceListAdapter mixed = new LicenceListAdapter(activity, Arrays.asList((LicenceBean) adapter.getItem(0), empty), 0);
+        View row = mixed.getView(1, mixed.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_item_prent)).getText().toString());
+        assertNull(((GridView) row.findViewById(R.id.gd_item_children)).getAdapter());
     }
 }
