@@ -106,6 +106,12 @@ public class HasSendMegActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
+    @Override
     protected void setListener() {
         title_close.setOnClickListener(this);
         back.setOnClickListener(this);

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,6 +101,20 @@ public class PasswordTest extends AppTest {
         code.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() {
+        Bundle extras = new Bundle();
+        extras.putString("phone", "13800000001");
+        extras.putInt("openType", 0);
+        ActivityController<HasSendMegActivity> screen = Robolectric.buildActivity(HasSendMegActivity.class,
+                new Intent(app, HasSendMegActivity.class).putExtras(extras)).setup();
+        waitFor(() -> text(screen.get(), R.id.text_time).startsWith("（"));
+        String shown = text(screen.get(), R.id.text_time);
+        screen.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(screen.get(), R.id.text_time));
     }
 
     @Test
