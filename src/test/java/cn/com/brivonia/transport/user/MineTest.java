@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +18,7 @@ import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.activity.JXBillActivity;
 import cn.com.brivonia.transport.activity.JXReViewActivity;
+import cn.com.brivonia.transport.event.MessageEvent;
 import cn.com.brivonia.transport.ewm.EWMActivity;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.user.bean.UserBean;
@@ -109,6 +111,9 @@ public class MineTest extends AppTest {
         login("13800000001", "Jx@123456");
         MainActivity main = mineTab();
         waitFor(() -> text(main, R.id.tv_acc_num).equals("0分钟"));
+        QuestionBankHelper.size = 0;
+        EventBus.getDefault().post(new MessageEvent(10));
+        assertEquals("0分钟", text(main, R.id.tv_acc_num));
         assertEquals("已完成学时", text(main, R.id.tv_acc_text));
         assertEquals(View.GONE, main.findViewById(R.id.my_car_type).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_exam_average).getVisibility());

@@ -481,7 +481,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			}
 			if(QuestionBankHelper.size==0){
 				tv_exam_num.setText("0/0");
-				tv_acc_num.setText("0%");
+				// Paid logged-in users keep their study minutes here.
+				if (!isLogin || ispay != 2) {
+					tv_acc_num.setText("0%");
+				}
 				tv_avg_num.setText("0");
 				return;
 			}
@@ -517,7 +520,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			}
 			if(QuestionBankHelper.size2==0){
 				tv_exam_num.setText("0/0");
-				tv_acc_num.setText("0%");
+				// Paid logged-in users keep their study minutes here.
+				if (!isLogin || ispay != 2) {
+					tv_acc_num.setText("0%");
+				}
 				tv_avg_num.setText("0");
 				return;
 			}
