@@ -279,6 +279,9 @@ public class CourseTypeManager {
             case 76:
                 tittle = "货运";
                 break;
+            case 77:
+                tittle = "客货运";
+                break;
             case 78:
                 tittle = "出租车";
                 break;
@@ -313,6 +316,18 @@ public class CourseTypeManager {
                 tittle = "基础教育";
                 break;
             case 108:
+                tittle = "诚信考核";
+                break;
+            case 109:
+                tittle = "基础教育";
+                break;
+            case 110:
+                tittle = "诚信考核";
+                break;
+            case 111:
+                tittle = "基础教育";
+                break;
+            case 112:
                 tittle = "诚信考核";
                 break;
         }

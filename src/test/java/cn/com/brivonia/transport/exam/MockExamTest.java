@@ -14,6 +14,7 @@ import java.time.Duration;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.exam.bean.ExamPaperBean;
+import cn.com.brivonia.transport.manager.CourseTypeManager;
 
 import static android.os.Looper.getMainLooper;
 import static cn.com.brivonia.transport.exam.ExamMainActivityTest.choose;
@@ -143,5 +144,16 @@ public class MockExamTest extends AppTest {
         assertTrue(left.isFinishing());
         ExamRecordActivity record = launch(new Intent(app, ExamRecordActivity.class).putExtra("subjectId", 107));
         assertEquals(1, ((android.widget.ListView) record.findViewById(R.id.grade_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theNoticeNamesTheSubjectOfEachLicence() {
+        int[][] cases = {{CourseTypeManager.Q_TAND_B, 1}, {CourseTypeManager.J_PASSENGER, 4}, {CourseTypeManager.J_Dan, 1}};
+        String[] names = {"客货运", "诚信考核", "基础教育"};
+        for (int i = 0; i < cases.length; i++) {
+            int subjectId = CourseTypeManager.getSubjectId(cases[i][0], cases[i][1]);
+            ExamBeforeActivity before = launch(new Intent(app, ExamBeforeActivity.class).putExtra("subjectId", subjectId).putExtra("examType", 1));
+            assertEquals(names[i], ((TextView) before.findViewById(R.id.exam_before_subject)).getText().toString());
+        }
     }
 }
