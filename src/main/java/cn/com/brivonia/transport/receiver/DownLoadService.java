@@ -83,7 +83,7 @@ public class DownLoadService extends Service{
 		
 		final String tag = APK_dir;
 		// 随机参数避免取到缓存
-		httpUtils.download("http://download.example/chexuetang.apk?v=" + (temp + 1), APK_dir, true, false, new RequestCallBack<File>() {
+		httpUtils.download("https://download.example/chexuetang.apk?v=" + (temp + 1), APK_dir, true, false, new RequestCallBack<File>() {
 			
 			@Override
 			public void onStart() {
