@@ -264,6 +264,12 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void signOUT(String jiaolian_id, String sign_code) {
         Map<String, String> map = GetMapParams.getMap();
         map.put("user_id", userId);

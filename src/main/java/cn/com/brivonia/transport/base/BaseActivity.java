@@ -71,6 +71,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
         EventBus.getDefault().unregister(this);
+        if (mTipView != null && mTipView.getParent() != null) {
+            mWindowManager.removeView(mTipView);
+        }
     }
 
     @Override

@@ -227,9 +227,10 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops anything still queued on the main-thread handler so it cannot run after
-        // destruction.
+        // Drops anything still queued on the main-thread handler and stops the countdown, so
+        // neither can run after destruction.
         handler.removeCallbacksAndMessages(null);
+        timeCount.cancel();
     }
 
     @Override

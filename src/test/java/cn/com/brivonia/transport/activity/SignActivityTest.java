@@ -15,6 +15,7 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +124,19 @@ public class SignActivityTest extends AppTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theClockStopsWhenThePageIsGone() throws Exception {
+        ActivityController<SignActivity> page = Robolectric.buildActivity(SignActivity.class).setup();
+        sign = page.get();
+        waitFor(() -> text(R.id.time_sign_up).length() > 0);
+        page.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(R.id.time_sign_up).getText().toString();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(R.id.time_sign_up).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,6 +72,17 @@ public class LoadingActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isFromLogin", true));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aScreenRecreatedDuringTheCountdownMovesOnOnce() {
+        PreferenceUtils.setPrefBoolean(app, PrefereStringUtil.hasAgreePri, true);
+        ActivityController<LoadingActivity> screen = Robolectric.buildActivity(LoadingActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(UserCheckLicenceActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
     }
 }
