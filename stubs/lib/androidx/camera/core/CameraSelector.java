@@ -18,6 +18,10 @@ public class CameraSelector {
         this.lensFacing = lensFacing;
     }
 
+    public Integer getLensFacing() {
+        return lensFacing;
+    }
+
     /** The picture frame the selected lens sees. */
     Bitmap frame() {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

@@ -202,7 +202,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                 } catch (ExecutionException e) {
                     LogUtil.log("run: binding lifecycle failed");
                     e.printStackTrace();
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -423,9 +423,9 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are dispatched, by request code.
-        if (RESULT_OK == resultCode) {
-            switch (requestCode) {
+        // RESULT_OK results are dispatched by request code, the crop screen's error by its result code.
+        if (RESULT_OK == resultCode || UCrop.RESULT_ERROR == resultCode) {
+            switch (RESULT_OK == resultCode ? requestCode : resultCode) {
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;

@@ -244,7 +244,7 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                 } catch (ExecutionException e) {
                     LogUtil.log("run: binding lifecycle failed");
                     e.printStackTrace();
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

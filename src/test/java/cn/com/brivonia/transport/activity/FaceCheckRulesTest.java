@@ -82,4 +82,18 @@ public class FaceCheckRulesTest extends FaceCheckTestBase {
         ((ImageCapture) capture.get(camera)).bindToCamera(new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_FRONT).build());
         assertEquals("验证成功", check());
     }
+
+    @Test
+    public void withoutAFrontCameraTheShutterStaysOff() throws Exception {
+        ProcessCameraProvider provider = ProcessCameraProvider.getInstance(app).get();
+        provider.setLenses(CameraSelector.LENS_FACING_BACK);
+        try {
+            open(1, "where", 3);
+            camera.findViewById(R.id.take_photo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            provider.setLenses(CameraSelector.LENS_FACING_FRONT, CameraSelector.LENS_FACING_BACK);
+        }
+    }
 }

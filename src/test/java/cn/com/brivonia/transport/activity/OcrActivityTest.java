@@ -1,7 +1,9 @@
 package cn.com.brivonia.transport.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,12 +18,16 @@ import cn.com.brivonia.transport.user.bean.UserBean;
 import cn.com.brivonia.transport.util.PrefereStringUtil;
 import cn.com.brivonia.transport.util.PreferenceUtils;
 
+import com.yalantis.ucrop.UCropActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -70,5 +76,26 @@ public class OcrActivityTest extends AppTest {
         capture.setAccessible(true);
         ((ImageCapture) capture.get(ocr)).bindToCamera(new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build());
         assertTrue(shoot().findViewById(R.id.btn_right) != null);
+    }
+
+    @Test
+    public void withoutABackCameraTheShutterStaysOff() throws Exception {
+        ProcessCameraProvider provider = ProcessCameraProvider.getInstance(app).get();
+        provider.setLenses(CameraSelector.LENS_FACING_FRONT);
+        try {
+            ocr = Robolectric.buildActivity(OcrActivity.class, new Intent(app, OcrActivity.class)).setup().get();
+            assertNull(shoot());
+        } finally {
+            provider.setLenses(CameraSelector.LENS_FACING_FRONT, CameraSelector.LENS_FACING_BACK);
+        }
+    }
+
+    @Test
+    public void aCropThatFailsTellsWhy() {
+        ocr.startCropActivity(Uri.fromFile(new File(app.getCacheDir(), "card.jpg")));
+        ShadowActivity.IntentForResult crop = shadowOf(ocr).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(ocr).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("card.jpg"));
     }
 }
