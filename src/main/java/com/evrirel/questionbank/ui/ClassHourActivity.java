@@ -173,6 +173,9 @@ public class ClassHourActivity extends BaseActivity {
                         QuestionBankHelper.classHourListener.classHourVerify(QuestionBankHelper.subjectId, 0, new VerifyListener() {
                             @Override
                             public void verify(boolean flag) {
+                                if (!flag) {
+                                    return;
+                                }
                                 startAnswerActivity(2698, 0);
                             }
                         }, 1);
@@ -192,6 +195,9 @@ public class ClassHourActivity extends BaseActivity {
                         QuestionBankHelper.classHourListener.classHourVerify(QuestionBankHelper.subjectId, 0, new VerifyListener() {
                             @Override
                             public void verify(boolean flag) {
+                                if (!flag) {
+                                    return;
+                                }
                                 startAnswerActivity(100, 0);
                             }
                         }, 1);
@@ -210,6 +216,9 @@ public class ClassHourActivity extends BaseActivity {
                     QuestionBankHelper.classHourListener.classHourVerify(QuestionBankHelper.subjectId, 0, new VerifyListener() {
                         @Override
                         public void verify(boolean flag) {
+                            if (!flag) {
+                                return;
+                            }
                             Intent intent = new Intent(getApplicationContext(), PracticeTestActivity.class);
                             intent.putExtra("subjectType", QuestionBankHelper.subjectId);
                             intent.putExtra("isClassHour",!finish);

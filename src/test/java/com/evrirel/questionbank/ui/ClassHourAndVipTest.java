@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.evrirel.questionbank.R;
 import com.evrirel.questionbank.db.SharedPreferencesDB;
+import com.evrirel.questionbank.helper.QuestionBankHelper;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,6 +18,7 @@ import cn.com.brivonia.transport.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +53,28 @@ public class ClassHourAndVipTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(HaveOpenedVipActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @After
+    public void forgetTheHost() {
+        QuestionBankHelper.setClassHourListener(null);
+    }
+
+    @Test
+    public void practiceAndTestStartOnlyAfterThePassedVerification() {
+        boolean[] passed = {false};
+        QuestionBankHelper.setClassHourListener((subjectId, second, listener, stage) -> listener.verify(passed[0]));
+        ClassHourActivity activity = (ClassHourActivity) launch(new Intent(app, ClassHourActivity.class).putExtra("subjectType", 107)
+                .putExtra("timeLimit", 7200).putExtra("log_duration_limit", 1200));
+        int[] buttons = {R.id.practice_btn, R.id.new_rules_practice_btn, R.id.text_btn};
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+            assertNull(nextStarted());
+        }
+        passed[0] = true;
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+            assertNotNull(nextStarted());
+        }
     }
 }
