@@ -381,6 +381,7 @@ public class AnswerActivity extends BaseActivity {
                     // the list that handler opens.
                     Cursor nworder = db.rawQuery("select * from cxt_question where question_id>2697 and subject_id=" + subjectType, null);
                     int count = nworder.getCount();
+                    nworder.close();
                     newQuestionsText.setText("共 " + count + " 道题");
                 }
             }
@@ -785,7 +786,9 @@ public class AnswerActivity extends BaseActivity {
         }
         // Once the stored answer count reaches the list size, every question is treated as
         // answered.
-        if (cursor.getCount() >= Configuration.questionList.size()) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count >= Configuration.questionList.size()) {
             showResetDialog();
         }
     }
@@ -873,6 +876,7 @@ public class AnswerActivity extends BaseActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             Cursor cursor2;
             if (QuestionBankHelper.chapterModelList != null && QuestionBankHelper.chapterModelList.size() > 0) {
                 cursor2 = db.rawQuery("select distinct * from answer where type_id=" + typeAnswer + " and toptype_id =" + subjectType + " and cartype=" + licenceId + " and " + QuestionBankHelper.getConditio(), null);
@@ -883,6 +887,7 @@ public class AnswerActivity extends BaseActivity {
             // Correct is the number of answer rows minus the errors, so any row not counted as an
             // error counts as correct.
             correctCoun = cursor2.getCount() - errorCoun;
+            cursor2.close();
         }
         error_text.setText("" + errorCoun);
         correct_text.setText("" + correctCoun);
@@ -1533,7 +1538,9 @@ public class AnswerActivity extends BaseActivity {
             return false;
         }
         Cursor cursor = db.rawQuery("select * from collect where q_id=" + Configuration.questionList.get(currentQuestion).question_id, null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;

@@ -83,6 +83,7 @@ public class SpecialPracticeActivity extends BaseActivity {
 			sql = "select * from cxt_question where question_id>2697 and subject_id="+subjectType;
 			Cursor cursor = db.rawQuery(sql, null);
 			int count = cursor.getCount();
+			cursor.close();
 			newQuestionsText.setText("共 "+count+" 道题");
 		}
 		
