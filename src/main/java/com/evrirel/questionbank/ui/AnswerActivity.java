@@ -48,6 +48,7 @@ import com.evrirel.questionbank.model.AnswerRecordModel;
 import com.evrirel.questionbank.model.ExaminationRulesModel;
 import com.evrirel.questionbank.model.ExerciseProgressModel;
 import com.evrirel.questionbank.model.PageInDbModel;
+import com.evrirel.questionbank.model.QuestionModel;
 import com.evrirel.questionbank.model.RxBusModel;
 import com.evrirel.questionbank.net.RetrofitFactory2;
 import com.evrirel.questionbank.net.RxBus;
@@ -104,6 +105,11 @@ public class AnswerActivity extends BaseActivity {
 
     private AnswerViewPagerAdapter adapter;
     private List<Fragment> fragmentList;
+    /**
+     * This screen's questions; onRestart puts them back into the shared list, which a screen
+     * opened from here (e.g. the new questions) replaces.
+     */
+    private List<QuestionModel> questionList;
     /**
      * Grid highlight state: 0 is normal, 1 is set just after a grid tap, 2 is set once the tapped
      * cell is drawn.
@@ -260,11 +266,11 @@ public class AnswerActivity extends BaseActivity {
                     // calling run() directly, which also adds one second at once.
                     mhandle.postDelayed(this, 1000);
                 }
-                // The limit check runs before practiceTestTime is reassigned below, so it compares
-                // the value from the previous assignment (the previous tick, or the exam timer's
-                // onTick). The sign-out dialog therefore opens one tick after the limit is
-                // reached.
-                if (practiceTestTime == (timeLimit * 1000)) {
+                // The limit check compares this clock's own count as of the previous tick (whole
+                // seconds), not practiceTestTime, into which the exam timer's onTick also writes
+                // values off the second. The sign-out dialog therefore opens one tick after the
+                // limit is reached.
+                if ((currentSecond - 1000) == (timeLimit * 1000)) {
                     Log.e("test", "practiceTestTime==" + practiceTestTime + "timeLimit==" + timeLimit * 1000);
                     showSignOutDialog();
                 }
@@ -420,6 +426,7 @@ public class AnswerActivity extends BaseActivity {
             // also removes it from updateQuestionList.
             Configuration.questionList = Configuration.updateQuestionList;
         }
+        questionList = Configuration.questionList;
         num = Configuration.questionList.size();
         // With an empty list this returns before the RxBus subscription, the pages and the grid
         // adapter are set up, so subscribe, adapter and listAdapter stay unset.
@@ -1807,6 +1814,7 @@ public class AnswerActivity extends BaseActivity {
             DbManager.execSQL(db, "delete from answer where type_id =" + typeAnswer);
         }
         timerCancel();
+        mhandle.removeCallbacks(timeRunable);
         if (faceDialog != null) {
             // Dismissing a dialog that is still showing before the window goes away avoids a
             // leaked-window error.
@@ -1849,6 +1857,10 @@ public class AnswerActivity extends BaseActivity {
                     dialog.show();
                 }
             }
+        } else if (practiceTest > 0 && !isFrist && !isPause) {
+            // The class-hour clock runs on in the background, so the countdown onPause stopped
+            // goes on from the time it has counted, without the pause dialog.
+            timerStart();
         }
         isFrist = false;
         if (msgCountText != null) {
@@ -1877,6 +1889,7 @@ public class AnswerActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        Configuration.questionList = questionList;
 
     }
 }

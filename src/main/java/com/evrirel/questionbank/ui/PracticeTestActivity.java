@@ -365,11 +365,14 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
                                 "where question_id  in ("+ids+")", null);
                         Configuration.questionList.addAll(DbManager.getData(mContext, cursor));
                         // The id list did not give exactly the rule total. Count what came back
-                        // per type and top up each short type with random questions. These top-up
-                        // queries have no subject_id filter. Any type other than 1 or 2 is counted
-                        // as a judge question.
+                        // per type and top up each short type with random questions of this
+                        // subject that the id list did not give. Any type other than 1 or 2 is
+                        // counted as a judge question.
                         if (Configuration.questionList.size()!=(examinationRulesModel.single_total+examinationRulesModel.multi_total+examinationRulesModel.justify_total)){
                             int singleNum = 0, multiNum = 0, justifyNum = 0;
+                            // The subject and the id list as parameters, one "?" per id.
+                            String[] args = (subjectType + "," + ids).split(",");
+                            String marks = ids.replaceAll("[^,]+", "?");
                             for (int j=0;j<Configuration.questionList.size();j++){
                                 if (Configuration.questionList.get(j).question_type == 1) {
                                     singleNum++;
@@ -379,19 +382,19 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
                                     justifyNum++;
                                 }
                             }
-                            if (singleNum!=examinationRulesModel.single_total){
+                            if (singleNum<examinationRulesModel.single_total){
                                 cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question " +
-                                        "where question_type=1  order by RANDOM()  limit 0,"+(examinationRulesModel.single_total-singleNum)+"", null);
+                                        "where subject_id=? and question_id not in (" + marks + ") and question_type=1  order by RANDOM()  limit 0,"+(examinationRulesModel.single_total-singleNum)+"", args);
                                 Configuration.questionList.addAll(DbManager.getData(mContext, cursor));
                             }
-                            if (multiNum!=examinationRulesModel.multi_total){
+                            if (multiNum<examinationRulesModel.multi_total){
                                 cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question " +
-                                        "where question_type=2   order by RANDOM()  limit 0,"+(examinationRulesModel.multi_total-multiNum)+"", null);
+                                        "where subject_id=? and question_id not in (" + marks + ") and question_type=2   order by RANDOM()  limit 0,"+(examinationRulesModel.multi_total-multiNum)+"", args);
                                 Configuration.questionList.addAll(DbManager.getData(mContext, cursor));
                             }
-                            if(justifyNum!=examinationRulesModel.justify_total){
+                            if(justifyNum<examinationRulesModel.justify_total){
                                 cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question " +
-                                        "where question_type=3   order by RANDOM()  limit 0,"+(examinationRulesModel.justify_total-justifyNum)+"", null);
+                                        "where subject_id=? and question_id not in (" + marks + ") and question_type=3   order by RANDOM()  limit 0,"+(examinationRulesModel.justify_total-justifyNum)+"", args);
                                 Configuration.questionList.addAll(DbManager.getData(mContext, cursor));
                             }
                         }

@@ -9,7 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.evrirel.questionbank.R;
 import com.evrirel.questionbank.db.Configuration;
 import com.evrirel.questionbank.db.DbManager;
+import com.evrirel.questionbank.db.SharedPreferencesDB;
+import com.evrirel.questionbank.helper.QuestionBankHelper;
+import com.evrirel.questionbank.model.ExaminationRulesModel;
 import com.evrirel.questionbank.model.QuestionModel;
+import com.evrirel.questionbank.model.SubjectModel;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -18,13 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import backend.QuestionBankRoutes;
 import cn.com.brivonia.transport.AppTest;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +60,14 @@ public class PracticeTest extends AppTest {
             page.findViewById(R.id.sure_btn).performClick();
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the exam's start, past the 2-second guard against double taps, which all screens share. */
+    private static void start(PracticeTestActivity entry) throws ReflectiveOperationException {
+        Field lastClick = PracticeTestActivity.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        entry.findViewById(R.id.practice_test_btn).performClick();
     }
 
     private AnswerActivity open(Intent intent) {
@@ -90,11 +105,11 @@ public class PracticeTest extends AppTest {
     }
 
     @Test
-    public void mockExamDrawsThePaperCountsDownAndScoresTheHandIn() {
+    public void mockExamDrawsThePaperCountsDownAndScoresTheHandIn() throws ReflectiveOperationException {
         PracticeTestActivity entry = (PracticeTestActivity) launch(new Intent(app, PracticeTestActivity.class).putExtra("subjectType", 107));
         assertEquals("60题", text(entry, R.id.text_num));
         assertEquals("满分100.0分，90.0分合格", text(entry, R.id.sec_text));
-        entry.findViewById(R.id.practice_test_btn).performClick();
+        start(entry);
         Intent next = nextStarted();
         assertEquals(1111, next.getIntExtra("type", 0));
         assertEquals(1, next.getIntExtra("practiceTest", 0));
@@ -144,5 +159,56 @@ public class PracticeTest extends AppTest {
         EmphasisExamPracticeActicity keys = (EmphasisExamPracticeActicity) launch(new Intent(app, EmphasisExamPracticeActicity.class).putExtra("subjectType", 107));
         android.widget.ListView keyPoints = keys.findViewById(R.id.knowledage_list_view);
         assertEquals("[安全驾驶, 1道重点题]", texts(keyPoints.getChildAt(0)).toString());
+    }
+
+    @Test
+    public void theRulesPaperIsToppedUpFromItsSubjectWithoutRepeats() throws ReflectiveOperationException {
+        SharedPreferencesDB.getInstance(app).setLicenceId(2);
+        PracticeTestActivity entry = (PracticeTestActivity) launch(new Intent(app, PracticeTestActivity.class).putExtra("subjectType", 107));
+        // 1 single, 1 multiple and 2 judge questions; the rule's ids give 2 singles and 1 judge question.
+        entry.examinationRulesModel = new ExaminationRulesModel(2, 107, 1, 2, 1, 2, 2, 1, 90, 2700);
+        entry.examinationRulesModel.question_ids = new Integer[]{1, 2, 4};
+        start(entry);
+        assertEquals("[1, 2, 3, 4, 5]", Configuration.questionList.stream().map(q -> q.question_id).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void aClassHourTestsCountdownGoesOnAfterAPauseAndItsClockStopsWithTheScreen() {
+        Configuration.questionList = DbManager.getData(app, DbManager.getIntance(app).getReadableDatabase().rawQuery("select * from cxt_question where subject_id=107", null));
+        Intent intent = new Intent(app, AnswerActivity.class).putExtra("subjectType", 107).putExtra("type", 1111)
+                .putExtra("practiceTest", 1).putExtra("isClassHour", true).putExtra("timeLimit", 3600L);
+        ActivityController<AnswerActivity> controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.resume();
+        String shown = text(controller.get(), R.id.count_down_text);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(shown, text(controller.get(), R.id.count_down_text));
+        controller.pause().stop().destroy();
+        long elapsed = AnswerActivity.practiceTestTime;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(elapsed, AnswerActivity.practiceTestTime);
+    }
+
+    @Test
+    public void practiceGoesOnWithItsOwnQuestionsAfterTheNewQuestions() {
+        QuestionBankHelper.subjects.add(new SubjectModel(9, 107, true));
+        try {
+            Intent intent = new Intent(app, AnswerActivity.class).putExtra("subjectType", 107).putExtra("type", 100);
+            ActivityController<AnswerActivity> controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+            AnswerActivity activity = controller.get();
+            assertEquals("共 0 道题", text(activity, R.id.new_questions_text));
+            activity.findViewById(R.id.new_questions_box).performClick();
+            controller.pause().stop();
+            ActivityController<AnswerActivity> news = Robolectric.buildActivity(AnswerActivity.class, nextStarted()).setup();
+            news.pause();
+            controller.restart().resume();
+            news.stop().destroy();
+            activity.findViewById(R.id.collect_box).performClick();
+            assertEquals("已收藏", text(activity, R.id.collect_text));
+        } finally {
+            QuestionBankHelper.subjects.clear();
+        }
     }
 }
