@@ -1,6 +1,8 @@
 package cn.com.brivonia.transport.drivingknowledge;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+
+import cn.com.brivonia.transport.drivingknowledge.adapter.VideoListAdapter;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
@@ -47,5 +51,16 @@ public class KnowledgePlayerTest extends StudyTestBase {
         related.performItemClick(related.getChildAt(0), 0, 0);
         assertTrue(texts(player.getWindow().getDecorView()).contains("320次播放"));
         assertEquals(video("v2001"), played.get(1));
+    }
+
+    @Test
+    public void aRelatedRowReusedForAVideoWithoutASourceShowsNoSource() {
+        VideoBean sourced = new VideoBean();
+        sourced.description = "交通台";
+        VideoBean unsourced = new VideoBean();
+        ListView list = new ListView(app);
+        VideoListAdapter adapter = new VideoListAdapter(app, List.of(sourced, unsourced));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.text_source_address)).getText().toString());
     }
 }

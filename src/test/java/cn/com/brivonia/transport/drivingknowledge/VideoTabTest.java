@@ -13,28 +13,42 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.drivingknowledge.bean.VideoBean;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.study.StudyTestBase;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoTabTest extends StudyTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openTheVideoTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_video).performClick();
     }
 
     private View page(int index) {
         return page(main, R.id.didi_viewPager, index);
+    }
+
+    private static void createSurface(View row) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) row.findViewById(R.id.playerSurfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     private static String title(AdapterView<?> list, int position) {
@@ -76,15 +90,28 @@ public class VideoTabTest extends StudyTestBase {
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("雨雾天气安全驾驶"));
-        SurfaceView surface = row.findViewById(R.id.playerSurfaceView);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        createSurface(row);
         row.findViewById(R.id.btn_play).performClick();
         waitFor(() -> players.get(0).isPlaying());
         assertEquals(View.GONE, focus.getChildAt(0).findViewById(R.id.btn_play).getVisibility());
+        createSurface(focus.getChildAt(1));
+        assertEquals(((SurfaceView) row.findViewById(R.id.playerSurfaceView)).getHolder(),
+                ReflectionHelpers.getField(players.get(0), "mSurfaceHolder"));
         main.findViewById(R.id.tab_mine).performClick();
         waitFor(() -> !players.get(0).isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    @Test
+    public void aFocusListComingAfterTheScreenIsGoneMakesNoPlayer() throws InterruptedException {
+        synchronized (backend) {
+            page(2);
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> ShadowLog.getLogsForTag("transport").stream().anyMatch(log -> log.msg.startsWith("<-------") && log.msg.contains("didivideo/focus")));
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(players.isEmpty());
     }
 }

@@ -64,9 +64,11 @@ public class VideoListAdapter extends BaseAdapter {
         String click_num = bean.click_num;
         // The click count is formatted by MyTextUtils and given the "次" suffix.
         holder.text_intr.setText(MyTextUtils.formatVideoClickTimes(click_num) + "次");
-        // The "来源：" line is written only when description is non-empty.
+        // The "来源：" line is written only when description is non-empty; otherwise it is cleared.
         if (!MyTextUtils.isEmpty(bean.description)){
             holder.text_source_address.setText("来源："+bean.description);
+        } else {
+            holder.text_source_address.setText("");
         }
 
         GlideUtil.loadPic2(context, bean.image, holder.image_thumb);

@@ -40,6 +40,7 @@ public class WatchPointAdapter extends BaseAdapter implements SurfaceHolder.Call
     private List<VideoBean> list;
 
     private DWMediaPlayer player;// 播放器;
+    private SurfaceHolder playHolder;// 播放行的画面
     private MyApplication demoApplication;
 
 
@@ -113,6 +114,7 @@ public class WatchPointAdapter extends BaseAdapter implements SurfaceHolder.Call
                 player.reset();
                 player.setDefaultDefinition(DWMediaPlayer.NORMAL_DEFINITION);
                 player.setVideoPlayInfo(bean.cc_id, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY", null, context);
+                playHolder = finalHolder.surfaceHolder;
                 player.setDisplay(finalHolder.surfaceHolder);
                 // The DRM server is reset before each prepareAsync, the same as in surfaceCreated.
                 MyApplication.getDRMServer().reset();
@@ -224,7 +226,11 @@ public class WatchPointAdapter extends BaseAdapter implements SurfaceHolder.Call
         LogUtil.log("surfaceCreated");
         try {
             this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            this.player.setDisplay(surfaceHolder);
+            // Only the surface of the row that plays shows the video; another row's new surface
+            // leaves the display where it is.
+            if (surfaceHolder == playHolder) {
+                this.player.setDisplay(surfaceHolder);
+            }
             this.player.setScreenOnWhilePlaying(true);
             this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -259,6 +265,16 @@ public class WatchPointAdapter extends BaseAdapter implements SurfaceHolder.Call
     public void stopPlayer() {
         if (player != null) {
             player.stop();
+        }
+    }
+
+    /**
+     * Releases the player when the list goes away; stopPlayer then does nothing.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 }

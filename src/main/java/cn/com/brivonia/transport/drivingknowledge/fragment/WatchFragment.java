@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Focus video list with inline playback, stopped on pause, on destroy, when the page leaves view,
- * or on a PlayerStopEnent.
+ * or on a PlayerStopEnent, and released when the view is destroyed.
  */
 public class WatchFragment extends Fragment {
 
@@ -77,8 +77,8 @@ public class WatchFragment extends Fragment {
                 Type kwType = new TypeToken<ArrayList<VideoBean>>() {}.getType();
                 List<VideoBean> mVideo_list = gson.fromJson(result, kwType);
                 // Only loadType 0 builds the adapter; any other value, or a null reply, leaves the
-                // list unchanged.
-                if (mVideo_list != null && loadType == 0) {
+                // list unchanged, and so does a reply that comes after the view is gone.
+                if (mVideo_list != null && loadType == 0 && getView() != null) {
                     adapter = new WatchPointAdapter(mVideo_list, context);
                     list_watch.setAdapter(adapter);
                 }
@@ -90,6 +90,15 @@ public class WatchFragment extends Fragment {
     public void onPause() {
         super.onPause();
         stopPlayer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list goes away with the view, so its player is released.
+        if (adapter != null) {
+            adapter.releasePlayer();
+        }
     }
 
     @Override
