@@ -14,10 +14,12 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.event.VerifyEvent;
 import cn.com.brivonia.transport.study.bean.StartStudyBean;
 import cn.com.brivonia.transport.ui.MyProgressSeekBar;
 
@@ -108,6 +110,8 @@ public class StudyPanelTest extends StudyTestBase {
         assertEquals(14400, hours.getIntExtra("timeLimit", 0));
         assertEquals(1200, hours.getIntExtra("log_duration_limit", 0));
         assertFalse(hours.getBooleanExtra("finish", true));
+        EventBus.getDefault().post(new VerifyEvent(2, true));
+        assertFalse(aSubscriberThrew());
 
         launch(hours).findViewById(com.evrirel.questionbank.R.id.practice_btn).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

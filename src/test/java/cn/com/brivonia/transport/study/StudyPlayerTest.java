@@ -3,12 +3,15 @@ package cn.com.brivonia.transport.study;
 import android.widget.ExpandableListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import backend.Backend;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.study.bean.DivBean;
@@ -52,5 +55,19 @@ public class StudyPlayerTest extends StudyTestBase {
         JsonObject log = backend.<JsonObject>list("logs:10001").get(0);
         assertEquals(3, log.get("stage").getAsInt());
         assertTrue(log.get("end").getAsLong() > 0);
+    }
+
+    @Test
+    public void aSectionWithoutVideosIsPassedOver() {
+        JsonObject chapter = backend.db.getAsJsonArray("subjects").get(0).getAsJsonObject().getAsJsonArray("chapters").get(0).getAsJsonObject();
+        JsonArray sections = new JsonArray();
+        sections.add(Backend.obj("id", "10710", "name", "第零节", "videos", new JsonArray()));
+        sections.addAll(chapter.getAsJsonArray("sections"));
+        chapter.add("sections", sections);
+        backend.setPaid("10001", true);
+        login("13800000001", "Jx@123456");
+        launch(player(107));
+        waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        assertEquals(video("v10711"), played.get(0));
     }
 }

@@ -3,16 +3,25 @@ package cn.com.brivonia.transport.study;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.activity.TestCamera2Activity;
+import cn.com.brivonia.transport.event.MessageEvent;
 import cn.com.brivonia.transport.main.MainActivity;
 import cn.com.brivonia.transport.ui.MyProgressSeekBar;
 import cn.com.brivonia.transport.user.LoginActivity;
@@ -73,6 +82,35 @@ public class StudyTabsTest extends StudyTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_test_watch).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_class_progress).getVisibility());
+    }
+
+    @Test
+    public void theStartChecksTheSessionOfTheAccountLoggedInSinceTheTabWasMade() {
+        paidTaxiDriver();
+        MainActivity main = studyTab();
+        login("13800000001", "Jx@123456");
+        main.findViewById(R.id.btn_start_study).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TestCamera2Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSubjectPagesBearALogoutWithoutSubjectsAndASubjectListComingAfterTheTabIsGone() {
+        JsonObject licence = backend.db.getAsJsonArray("licences").get(0).getAsJsonObject();
+        JsonArray subjects = licence.getAsJsonArray("subjects");
+        licence.add("subjects", new JsonArray());
+        studyTab();
+        EventBus.getDefault().post(new MessageEvent(2));
+        assertFalse(aSubscriberThrew());
+
+        licence.add("subjects", subjects);
+        Fragment tab;
+        synchronized (backend) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            tab = main.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+            main.pause().stop().destroy();
+        }
+        waitFor(() -> ReflectionHelpers.getField(tab, "pBeans") != null);
     }
 
     @Test

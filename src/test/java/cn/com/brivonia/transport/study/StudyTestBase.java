@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,6 +123,11 @@ public abstract class StudyTestBase extends AppTest {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** Whether a subscriber threw on an event (EventBus logs it and goes on). */
+    protected static boolean aSubscriberThrew() {
+        return ShadowLog.getLogsForTag("EventBus").stream().anyMatch(log -> log.msg.contains("Could not dispatch"));
     }
 
     /** The texts of the open dialog. */

@@ -304,7 +304,7 @@ public class ProjectListFragment extends Fragment implements ExpandableListView.
                         DivBean firstDemo = child.get(j);
                         ArrayList<DivBean> son = firstDemo.children;
                         if (son != null) {
-                            if (firstSpec == null)
+                            if (firstSpec == null && son.size() > 0)
                                 firstSpec = son.get(0);
                             parentList.addAll(son);
                             if (last == null) {

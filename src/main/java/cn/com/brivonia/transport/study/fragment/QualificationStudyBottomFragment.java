@@ -147,8 +147,9 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
             if (isVisibile) {
                 LogUtil.log("uuid----------->" + uuid);
                 // Verification results are shared over the event bus, so they are handled only by
-                // the visible fragment and only when the exam button started the flow.
-                if (clickId == R.id.ll_start_exam) {
+                // the visible fragment and only when the exam button started the flow and the
+                // question bank's practice has handed over its callback.
+                if (clickId == R.id.ll_start_exam && function != null) {
                     if (event.isSuccess) {
                         switch (event.type) {
                             case 1:

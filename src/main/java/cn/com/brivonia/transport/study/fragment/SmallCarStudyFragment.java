@@ -107,7 +107,9 @@ public class SmallCarStudyFragment extends Fragment {
                 UserBean.cleanUserInfo(getActivity());
                 LogUtil.log("收到消息 更新按钮");
                 view_page.setCurrentItem(0);
-                adapter.upDateList(list_youke);
+                if (adapter != null) {
+                    adapter.upDateList(list_youke);
+                }
                 break;
             default:
                 break;
@@ -156,8 +158,9 @@ public class SmallCarStudyFragment extends Fragment {
                         Type type = new TypeToken<ArrayList<ProjectBean>>() {
                         }.getType();
                         pBeans = new Gson().fromJson(response, type);
-                        // A null or empty response leaves the pager without an adapter or tabs.
-                        if (pBeans != null && pBeans.size() > 0) {
+                        // A null or empty response, or one that comes after the view is gone,
+                        // leaves the pager without an adapter or tabs.
+                        if (pBeans != null && pBeans.size() > 0 && getView() != null) {
                             initViewPager();
                         }
                     }

@@ -261,13 +261,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Checks the session with terminal "2" and the ssid read from the stored user. Success
+     * Checks the session with terminal "2" and the uid and ssid read from the stored user. Success
      * continues the original click. A non-zero code shows the timeout dialog after the base
      * handling.
      */
     private void checkUserLogin(View v) {
         Map<String, String> map = GetMapParams.getMap();
-        map.put("uid", userId);
+        map.put("uid", UserBean.getUserBean(mContext).user_id);
         map.put("ssid", UserBean.getUserBean(mContext).ssid);
         map.put("terminal", "2");
         MyHttpUtil.post("v2/auth/status", map, new MyCallBack(mContext) {
