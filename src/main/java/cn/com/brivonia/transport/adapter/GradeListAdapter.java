@@ -58,6 +58,11 @@ public class GradeListAdapter extends BaseAdapter {
         }
 
         RecordBean bean = list.get(position);
+        // A reused row still shows its last record, so the fields this record may lack are cleared.
+        gradeHolder.text_isPass.setText("");
+        gradeHolder.grade.setText("");
+        gradeHolder.item_text_useTime.setText("");
+        gradeHolder.text_pass_time.setText("");
 
         // Everything below runs only for a non-empty score. The score must parse as a float, or
         // parseFloat throws NumberFormatException.

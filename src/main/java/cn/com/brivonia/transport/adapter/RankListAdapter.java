@@ -79,6 +79,8 @@ public class RankListAdapter extends BaseAdapter {
             int fen = second / 60;
             int miao = second % 60;
             viewHolder.text_time.setText(fen + "分" + miao + "秒");
+        } else {
+            viewHolder.text_time.setText("");
         }
 
         //颜色
@@ -105,13 +107,15 @@ public class RankListAdapter extends BaseAdapter {
 
         //头像
         String avatar = bean.getAvatar();
-        // An empty avatar skips the load. Glide loads asynchronously and ties the request to the
-        // given context.
+        // An empty avatar skips the load and clears the reused row's image and pending load. Glide
+        // loads asynchronously and ties the request to the given context.
         if (!MyTextUtils.isEmpty(avatar)) {
             //avatar是相对路径，需要拼接地址；加版本参数避免缓存
             Glide.with(context)
                     .load("http://avatars.example/" + avatar + "?v=" + 0.025)
                     .into(viewHolder.rank_item_icon);
+        } else {
+            Glide.with(context).clear(viewHolder.rank_item_icon);
         }
         return convertView;
     }

@@ -127,14 +127,27 @@ public class EWMFragment extends Fragment implements XListView.IXListViewListene
 					// An empty response keeps the previous newsList and cursor.
 					Toast.makeText(context, "暂无更多内容", 0).show();
 				}
+				if (type == 1) onLoad();
+			}
+
+			@Override
+			public void codeIsNotZero(int code) {
+				super.codeIsNotZero(code);
+				if (type == 1) onLoad();
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				if (type == 1) onLoad();
 			}
 		});
 	}
 
 	private void refreshList(List<NewsBean> newsList,int flag) {
-		// The first successful response builds the adapter; later responses pass the type flag to
-		// addList.
-		if(mAdapter == null) {
+		// The first successful response for a list view builds the adapter; later responses pass
+		// the type flag to addList.
+		if(mAdapter == null || news1_mListView.getAdapter() == null) {
 			mAdapter = new NewsAdapter(context, newsList);
 			news1_mListView.setAdapter(mAdapter);
 		}else {
@@ -153,12 +166,14 @@ public class EWMFragment extends Fragment implements XListView.IXListViewListene
 
 	@Override
 	public void onLoadMore() {
-		// Before any data has loaded, no request is sent, but the indicators are still stopped.
+		// Before any data has loaded, no request is sent, and the indicators are stopped at once.
+		// Otherwise they stop when the response arrives, so that no second load-more goes out
+		// with the same cursor meanwhile.
 		if(newsList.size() > 0) {
 			loadData(tag, 1,""+newsList.get(newsList.size()-1).sort);
+		} else {
+			onLoad();
 		}
-		// onLoad runs right after the request is started, not when its response arrives.
-		onLoad();
 	}
 
 	private void onLoad() {

@@ -133,9 +133,9 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
                 if(MyTextUtils.isEmpty(name)){
                     String camera = PreferenceUtils.getPrefString(context, PrefereStringUtil.LoginName,"");
                     // Keeps the first 3 characters plus everything from index 9, with **** in
-                    // between. For example, "abcdefghijk" becomes "abc****jk". A login name
-                    // shorter than 9 characters throws here.
-                    String ph = camera.substring(0,camera.length()-camera.substring(3).length())+"****"+camera.substring(9);
+                    // between. For example, "abcdefghijk" becomes "abc****jk", and a login name
+                    // shorter than 9 characters keeps only what it has of the first 3.
+                    String ph = camera.substring(0,Math.min(3,camera.length()))+"****"+camera.substring(Math.min(9,camera.length()));
                     exam_before_name.setText(ph);
                 }else {
                     exam_before_name.setText(name);

@@ -117,6 +117,8 @@ public class HighWayFragment extends Fragment implements XListView.IXListViewLis
 					// missing, the loop throws. Items parsed so far stay in newsList, but the list
 					// is not refreshed.
 					JSONArray jsonArray = new JSONArray(response);
+					// The fragment keeps newsList when only its view is made again, so it is refilled.
+					newsList.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						NewsBean newsBean = new NewsBean();
@@ -138,11 +140,11 @@ public class HighWayFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * The first call creates the adapter over this list. Later calls pass the list to addList with
-	 * the given page.
+	 * The first call for a list view creates the adapter over this list. Later calls pass the list
+	 * to addList with the given page.
 	 */
 	private void refreshList(List<NewsBean> newsList, int page) {
-		if (mAdapter == null) {
+		if (mAdapter == null || news1_mListView.getAdapter() == null) {
 			mAdapter = new NewsAdapter(context, newsList);
 			news1_mListView.setAdapter(mAdapter);
 		} else {

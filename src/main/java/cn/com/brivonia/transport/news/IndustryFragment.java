@@ -56,6 +56,8 @@ public class IndustryFragment extends Fragment implements XListView.IXListViewLi
         View view = inflater.inflate(R.layout.fragment_industry, container, false);
         context = getActivity();
         newsList = new ArrayList<>();
+        // A view made again for the kept fragment starts from the first page, as its list does.
+        page = 1;
         // The adapter exists before initView runs, so setAdapter and the response callback never
         // see it null.
         mAdapter = new NewsAdapter(context, newsList);

@@ -127,9 +127,9 @@ public class ProFragment extends Fragment implements ViewPager.OnPageChangeListe
 	// 设置课目选择状态,更新listview
 	private void initList() {
 
-		// The first call creates the adapter with the current position. Later calls only move the
-		// highlight and scroll the list to it.
-		if (chapterAdapter == null) {
+		// The first call for a list view creates the adapter with the current position. Later calls
+		// only move the highlight and scroll the list to it.
+		if (chapterAdapter == null || list_chapter.getAdapter() == null) {
 			chapterAdapter = new StudyChapterAdapter(context, kList, position);
 			list_chapter.setAdapter(chapterAdapter);
 		} else {

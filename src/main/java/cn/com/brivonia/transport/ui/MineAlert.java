@@ -223,6 +223,7 @@ public class MineAlert{
                     Intent intent = new Intent();
                     String ques_choice = sb.toString();
                     question.userAnswer = ques_choice;
+                    exam_result_ll.setVisibility(View.VISIBLE);
                     showChoiceView(question);
                     muilt_confirm.setVisibility(View.GONE);
                 }

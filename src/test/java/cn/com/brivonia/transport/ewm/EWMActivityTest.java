@@ -5,7 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -55,5 +58,30 @@ public class EWMActivityTest extends AppTest {
         ListView second = page(activity, 1);
         waitFor(() -> rows(second) == 1);
         assertEquals("扫码学习：应急处置", ((NewsBean) second.getItemAtPosition(1)).title);
+    }
+
+    @Test
+    public void loadMoreWaitsForItsReplyAndAViewMadeAgainListsItsRows() {
+        for (int sort = 4; sort <= 13; sort++) {
+            backend.db.getAsJsonArray("news").add(new JsonParser().parse("{\"content_id\": \"3" + (10 + sort)
+                    + "\", \"category_id\": \"33\", \"title\": \"t\", \"sort\": \"" + sort + "\", \"pc_content\": \"\"}"));
+        }
+        EWMActivity activity = launch(new Intent(app, EWMActivity.class));
+        ListView first = page(activity, 0);
+        waitFor(() -> rows(first) == 10);
+        TextView footer = (TextView) first.getAdapter().getView(first.getAdapter().getCount() - 1, null, first);
+        footer.performClick();
+        footer.performClick();
+        assertEquals("正在加载...", footer.getText().toString());
+        waitFor(() -> rows(first) >= 13);
+        assertEquals("查看更多", footer.getText().toString());
+        assertEquals(13, rows(first));
+
+        ViewPager pager = activity.findViewById(R.id.vPager);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ListView again = page(activity, 0);
+        waitFor(() -> rows(again) == 10);
     }
 }

@@ -6,12 +6,17 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
+import cn.com.brivonia.transport.adapter.GradeListAdapter;
+import cn.com.brivonia.transport.bean.RecordBean;
 import cn.com.brivonia.transport.exam.bean.ExamPaperBean;
 import cn.com.brivonia.transport.util.DbHepler;
 
@@ -54,6 +59,22 @@ public class ExamRecordActivityTest extends AppTest {
         assertEquals("2:5", newest.get(2));
         assertEquals("通过", newest.get(3));
         assertEquals("未通过", texts(grades.getAdapter().getView(1, null, grades)).get(3));
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.grade_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReusedGradeRowKeepsNothingOfItsLastRecord() {
+        RecordBean full = new RecordBean();
+        full.score = "80";
+        full.user_time = "125";
+        full.sub_time = "2024-05-06";
+        full.is_passed = "1";
+        GradeListAdapter adapter = new GradeListAdapter(app, Arrays.asList(full, new RecordBean()));
+        assertEquals(List.of("分"), texts(adapter.getView(1, adapter.getView(0, null, null), null)));
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.time.Duration;
 import cn.com.brivonia.transport.AppTest;
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.exam.bean.ExamPaperBean;
+import cn.com.brivonia.transport.util.PrefereStringUtil;
+import cn.com.brivonia.transport.util.PreferenceUtils;
 
 import static android.os.Looper.getMainLooper;
 import static cn.com.brivonia.transport.exam.ExamMainActivityTest.choose;
@@ -79,6 +81,15 @@ public class MockExamTest extends AppTest {
         assertTrue(result.isFinishing());
     }
 
+    @Test
+    public void aShortLoginNameIsMaskedAsFarAsItGoes() {
+        PreferenceUtils.setPrefString(app, PrefereStringUtil.userBean, "{\"licence_id\":2}");
+        PreferenceUtils.setPrefBoolean(app, PrefereStringUtil.isLogin, true);
+        PreferenceUtils.setPrefString(app, PrefereStringUtil.LoginName, "1380000");
+        ExamBeforeActivity before = launch(new Intent(app, ExamBeforeActivity.class).putExtra("subjectId", 107).putExtra("examType", 1));
+        assertEquals("138****", ((TextView) before.findViewById(R.id.exam_before_name)).getText().toString());
+    }
+
     private Intent paper(int selfExam, float passScore) {
         ExamPaperBean bean = new ExamPaperBean();
         bean.paper_id = "t1-107-" + selfExam;
@@ -109,6 +120,7 @@ public class MockExamTest extends AppTest {
         assertEquals(1, bean.is_passed);
         assertEquals(3, bean.right_count);
         assertEquals(2, bean.err_count);
+        assertTrue(bean.toString().contains(", score=55.0,"));
 
         ExamMainActivity partly = launch(paper(1, 55));
         choose(partly, 0, 1);

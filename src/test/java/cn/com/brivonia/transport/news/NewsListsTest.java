@@ -3,6 +3,7 @@ package cn.com.brivonia.transport.news;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,13 @@ public class NewsListsTest extends AppTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView().findViewById(R.id.news1_mListView);
+    }
+
+    /** Makes the fragment's view again, the fragment kept (as a pager or the back stack does). */
+    private View again(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
     }
 
     /** The rows between the list's refresh header and its load-more footer. */
@@ -92,5 +100,31 @@ public class NewsListsTest extends AppTest {
         Intent article = nextStarted();
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("105", article.getStringExtra("content_id"));
+    }
+
+    @Test
+    public void aViewMadeAgainShowsTheFirstRowsOnce() {
+        IndustryFragment safety = IndustryFragment.instance();
+        ListView list = host(safety);
+        waitFor(() -> rows(list) == 5);
+        ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).performClick();
+        waitFor(() -> rows(list) == 6);
+        ListView safetyAgain = again(safety).findViewById(R.id.news1_mListView);
+        waitFor(() -> rows(safetyAgain) > 0);
+        assertEquals(5, rows(safetyAgain));
+
+        HighWayFragment road = HighWayFragment.instance(0);
+        ListView roads = host(road);
+        waitFor(() -> roads.getAdapter() != null && rows(roads) == 3);
+        ListView roadsAgain = again(road).findViewById(R.id.news1_mListView);
+        waitFor(() -> roadsAgain.getAdapter() != null);
+        assertEquals(3, rows(roadsAgain));
+
+        ProFragment chapters = new ProFragment();
+        host(chapters);
+        waitFor(() -> ((ListView) chapters.getView().findViewById(R.id.list_chapter)).getAdapter() != null);
+        ListView chaptersAgain = again(chapters).findViewById(R.id.list_chapter);
+        waitFor(() -> chaptersAgain.getAdapter() != null);
+        assertEquals(2, chaptersAgain.getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.brivonia.transport.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ public class MineAlertTest extends AppTest {
         assertEquals("正确答案:ABC", rightAnswer(multi));
         choose(multi, 0, 1, 2);
         multi.findViewById(R.id.muilt_confirm).performClick();
+        assertEquals(View.VISIBLE, multi.findViewById(R.id.exam_result_ll).getVisibility());
         multi.findViewById(R.id.close_btn).performClick();
 
         Dialog single = ask("1");

@@ -53,7 +53,7 @@ public class ExamPaperBean implements Serializable{
 				", pass_score=" + pass_score +
 				", question_list='" + question_list + '\'' +
 				", paper_id='" + paper_id + '\'' +
-				", score=" + grade +
+				", score=" + score +
 				", exam_time=" + exam_time +
 				'}';
 	}

@@ -93,6 +93,8 @@ public class ExaminationRecordFragment extends Fragment {
             // Records are separated by "|", escaped because split takes a regex. For example,
             // "a,b,c,d|e,f,g,h" gives two beans.
             String[] split = info.split("\\|");
+            // The fragment keeps the list when only its view is made again, so it is refilled.
+            list.clear();
             for (int i = 0; i < split.length; i++) {
                 String[] split1 = split[i].split(",");
                 RecordBean bean = new RecordBean();
