@@ -81,7 +81,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
         DbManager.execSQL(db,"ALTER TABLE answer ADD sub_chapter_id integer default 0");
 
         DbManager.execSQL(db,"create index if not exists ia on cxt_question(question_id,licence_id,subject_id,question_type,title,items,image_url,image_type,answer,analysis,skill,difficulty,tags,sub_chapter_id,sub_chapter_name,chapter_id,chapter_name,course_id,course_name,sort,province_id,city_id,cover_img)");
-        DbManager.execSQL(db,"create index if not exists ia on answer(q_id)");
+        DbManager.execSQL(db,"create index if not exists ib on answer(q_id)");
     }
 
     @Override
@@ -96,11 +96,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
                     DbManager.execSQL(db,"ALTER TABLE cxt_question ADD cover_img integer default 0");
                 }
                 DbManager.execSQL(db,"create index if not exists ia on cxt_question(question_id,licence_id,subject_id,question_type,title,items,image_url,image_type,answer,analysis,skill,difficulty,tags,sub_chapter_id,sub_chapter_name,chapter_id,chapter_name,course_id,course_name,sort,province_id,city_id,cover_img)");
-                break;
+                // falls through: the later versions' steps are needed too
             case 3:
             case 4:
                 updateAssetsSQL(db,"cxt_question.sql");
-                break;
+                // falls through
             case 5:
             case 6:
             case 7:

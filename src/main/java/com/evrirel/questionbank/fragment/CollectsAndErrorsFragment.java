@@ -86,7 +86,7 @@ public class CollectsAndErrorsFragment extends Fragment {
             chapterId=QuestionBankHelper.chapterModelList.get(i).chapter_id;
             sub_chapter_id=QuestionBankHelper.chapterModelList.get(i).sub_chapter_id;
             course_id=QuestionBankHelper.chapterModelList.get(i).course_id;
-            String con="";
+            String con=" 1=1";
             if(chapterId>0)con="  b.chapter_id="+chapterId;
             if(sub_chapter_id>0) con=con+ " and b.sub_chapter_id="+sub_chapter_id;
             if(course_id>0)con=con+ " and b.course_id="+course_id;
@@ -122,9 +122,9 @@ public class CollectsAndErrorsFragment extends Fragment {
             allImg.setBackgroundResource(R.mipmap.collect_all_img);
             todayImg.setBackgroundResource(R.mipmap.collect_today_img);
             if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0){
-                todayCursor=db.rawQuery("select * from "+tables+" where date='"+date+"' and toptype_id="+subjectType+" and "+QuestionBankHelper.getConditio(),null);
+                todayCursor=db.rawQuery("select * from "+tables+" where date=? and toptype_id="+subjectType+" and "+QuestionBankHelper.getConditio(),new String[]{date});
             }else{
-                todayCursor=db.rawQuery("select * from "+tables+" where date='"+date+"' and toptype_id="+subjectType,null);
+                todayCursor=db.rawQuery("select * from "+tables+" where date=? and toptype_id="+subjectType,new String[]{date});
             }
         }
         //全部错题或收藏
@@ -141,11 +141,18 @@ public class CollectsAndErrorsFragment extends Fragment {
             todayBox.setVisibility(View.GONE);
             allBox.setVisibility(View.GONE);
             clearText.setVisibility(View.GONE);
+        }else{
+            todayBox.setVisibility(View.VISIBLE);
+            allBox.setVisibility(View.VISIBLE);
+            clearText.setVisibility(View.VISIBLE);
         }
         //多少题
         todayNumText.setText(Html.fromHtml("共 <font color="+getResources().getColor(R.color.color_blue)+">"+todayCursor.getCount()+"</font> 题"));
         allNumtText.setText(Html.fromHtml("共 <font color="+getResources().getColor(R.color.color_blue)+">"+allCursor.getCount()+"</font> 题"));
         numText.setText(""+allCursor.getCount());
+        final int todayCount=todayCursor.getCount(),allCount=allCursor.getCount();
+        todayCursor.close();
+        allCursor.close();
 
 
 
@@ -154,7 +161,7 @@ public class CollectsAndErrorsFragment extends Fragment {
         todayBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(todayCursor.getCount()==0){
+                if(todayCount==0){
                     if(type==0){
                         Toast.makeText(getActivity(),"暂无错题",Toast.LENGTH_LONG).show();
                     }else{
@@ -177,9 +184,9 @@ public class CollectsAndErrorsFragment extends Fragment {
                     }
                 }else{
                     if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0){
-                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date='"+date+"' and toptype_id="+subjectType+" and "+"("+sql+")",null);
+                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date=? and toptype_id="+subjectType+" and "+"("+sql+")",new String[]{date});
                     }else{
-                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date='"+date+"' and toptype_id="+subjectType,null);
+                        cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id where date=? and toptype_id="+subjectType,new String[]{date});
                     }
                 }
 
@@ -187,6 +194,7 @@ public class CollectsAndErrorsFragment extends Fragment {
                 // Configuration.questionList, not the intent, so it must be set before
                 // startActivity.
                 Configuration.questionList = DbManager.getData(getActivity(),cursor);
+                cursor.close();
                 Intent intent = new Intent(getActivity(), AnswerActivity.class);
                 // The type extra depends on the mode, and the today and all entries pass different
                 // values for collects.
@@ -200,7 +208,7 @@ public class CollectsAndErrorsFragment extends Fragment {
         allBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(allCursor.getCount()==0){
+                if(allCount==0){
                     if(type==0){
                         Toast.makeText(getActivity(),"暂无错题",Toast.LENGTH_LONG).show();
                     }else{
@@ -217,6 +225,7 @@ public class CollectsAndErrorsFragment extends Fragment {
                     cursor=db.rawQuery("select * from "+tables+" as a left outer join cxt_question as b on a.q_id = b.question_id  where toptype_id= "+subjectType,null);
                 }
                 Configuration.questionList = DbManager.getData(getActivity(),cursor);
+                cursor.close();
                 Intent intent = new Intent(getActivity(), AnswerActivity.class);
                 intent.putExtra("type", type==0 ? 1111 : 2852);
                 intent.putExtra("subjectType", subjectType);

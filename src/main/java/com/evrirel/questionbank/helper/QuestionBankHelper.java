@@ -35,6 +35,7 @@ import com.evrirel.questionbank.net.DownloadZipService;
 import com.evrirel.questionbank.net.RxBus;
 import com.evrirel.questionbank.utils.Tools;
 import com.evrirel.questionbank.utils.ZipFileUtil;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -191,6 +192,7 @@ public class QuestionBankHelper {
             dbHelper = new MySQLiteHelper(context, "answer.db", null, 14);
             db = dbHelper.getWritableDatabase();
         }
+        dbHelper.close();
 
         String path = context.getDatabasePath("answer.db").getPath();
         db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
@@ -202,6 +204,7 @@ public class QuestionBankHelper {
 
         subjectList = DbManager.getSubjectData(context, cursor);
         cursor.close();
+        db.close();
 
         int oneChapterId = 0;
         int twoChaoterId = 0;
@@ -232,12 +235,14 @@ public class QuestionBankHelper {
             questionListCursor = DbManager.getData(context, downCursor);
             size = downCursor.getCount();
             downCursor.close();
+            db.close();
 
             SQLiteDatabase db2 = SQLiteDatabase.openDatabase(paths, null, SQLiteDatabase.OPEN_READWRITE);
             Cursor downCursorTwo = db2.rawQuery("select * from cxt_question where subject_id= '" + subjectList.get(1).subject_id + "' order by question_id", null);
             questionListCursorTwo = DbManager.getData(context, downCursorTwo);
             size2 = downCursorTwo.getCount();
             downCursorTwo.close();
+            db2.close();
             // The flag is set only after both lists and sizes are filled.
             startFlag = true;
 
@@ -274,6 +279,7 @@ public class QuestionBankHelper {
                 }
             }
             downCursor.close();
+            db.close();
         }else {
             Log.e("QuestionBankHelper", "fffffffffffffffffffffffffffffffff" );
         }
@@ -294,7 +300,7 @@ public class QuestionBankHelper {
         // only after unpacking succeeds. A failed archive is logged and left in place.
         for (File pzipFile : fileList) {
             if (pzipFile.getName().endsWith(Configuration.UXUE_TEMP_FILE_SUFFIX)) {
-                Tools.deleteDirectory(deleteOldFile);
+                FileUtils.deleteFilesInDirWithFilter(deleteOldFile, f -> !f.getName().endsWith(Configuration.UXUE_TEMP_FILE_SUFFIX));
                 try {
                     ZipFileUtil.upZipFile(pzipFile, deleteOldFile);
                     pzipFile.delete();
@@ -374,6 +380,7 @@ public class QuestionBankHelper {
                 activity.bindService(intent, sc, Context.BIND_AUTO_CREATE);
             }
         }
+        cursor.close();
     }
 
 
@@ -461,7 +468,7 @@ public class QuestionBankHelper {
             int oneChapterId = chapterModelList.get(i).chapter_id;
             int twoChaoterId = chapterModelList.get(i).sub_chapter_id;
             int twoTwoChaoterId = chapterModelList.get(i).course_id;
-            String condition = "";
+            String condition = " 1=1";
             if (oneChapterId > 0) {
                 condition = " chapter_id=" + oneChapterId;
             }
