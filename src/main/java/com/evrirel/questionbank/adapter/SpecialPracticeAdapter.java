@@ -102,7 +102,9 @@ public class SpecialPracticeAdapter extends BaseAdapter {
         // The count is fixed when the cell is bound and captured as final, so a tap checks the
         // count from the last bind. The list loaded on click can be shorter than this, because
         // DbManager.getData drops rows with subject_id 0 or less.
-        final int num = db.rawQuery(sql, null).getCount();
+        Cursor countCursor = db.rawQuery(sql, null);
+        final int num = countCursor.getCount();
+        countCursor.close();
         holder.numText.setText(num + "");
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,6 +126,7 @@ public class SpecialPracticeAdapter extends BaseAdapter {
                     // AnswerActivity gets its questions through the static
                     // Configuration.questionList, so this must be assigned before startActivity.
                     Configuration.questionList = DbManager.getData(mContext, cursor);
+                    cursor.close();
                     Intent intent = new Intent(mContext, AnswerActivity.class);
                     intent.putExtra("type", list.get(position).tagId);
                     intent.putExtra("subjectType", subjectType);

@@ -87,7 +87,9 @@ public class SpecialPracticeAdapter1 extends BaseAdapter  {
             db = DbManager.getIntance(mContext).getReadableDatabase();
         }
         // Captured at bind time. The click handler uses this value rather than re-counting.
-        final int num = db.rawQuery(sql, null).getCount();
+        Cursor countCursor = db.rawQuery(sql, null);
+        final int num = countCursor.getCount();
+        countCursor.close();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,6 +111,7 @@ public class SpecialPracticeAdapter1 extends BaseAdapter  {
                     // The static handoff to AnswerActivity has to be set before the activity
                     // starts.
                     Configuration.questionList = DbManager.getData(mContext, cursor);
+                    cursor.close();
                     Intent intent = new Intent(mContext, AnswerActivity.class);
                     intent.putExtra("type", list.get(position).tagId);
                     intent.putExtra("subjectType", subjectType);

@@ -298,6 +298,7 @@ public class QuestionBankFragment extends BaseFragment {
                             MySQLiteHelper.executePathSQL(readableDatabase);
                             QuestionBankHelper.preLoad(getContext());
                         }
+                        subjectType.close();
 
                         // The isDownload flag is consumed exactly once. A pull-to-refresh (and so
                         // an upgrade check) starts only on the day's first launch, never right
@@ -550,6 +551,17 @@ public class QuestionBankFragment extends BaseFragment {
         updateDate();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request of updateDate: with either permission granted, the bank is checked
+        // as updateDate would have done.
+        if (requestCode == 101 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            updateTiKu();
+        }
+    }
+
     //下载题库
     private void updateTiKu() {
         SQLiteDatabase readableDatabase = DbManager.getIntance(context).getReadableDatabase();
@@ -587,6 +599,7 @@ public class QuestionBankFragment extends BaseFragment {
             updateDialog.getWindow().setAttributes(p);
             updateDialog.show();
         }
+        cursor.close();
     }
 
     private void downLoadTiku() {
@@ -946,6 +959,9 @@ public class QuestionBankFragment extends BaseFragment {
                 } else {
                     if (model.cover_img == 1) {
                         DownLoadImg.downloadFile(model.image_url);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     cursor = db.rawQuery("select * from cxt_question where question_id=" + model.question_id, null);
                     // Upsert keyed on question_id. The update branch leaves subject_id as it was,

@@ -328,6 +328,7 @@ public class QuestionBankFragment1 extends BaseFragment {
             dialog.getWindow().setAttributes(lp);
             dialog.show();
         }
+        cursor.close();
 
 
     }
@@ -376,6 +377,7 @@ public class QuestionBankFragment1 extends BaseFragment {
                             MySQLiteHelper.executePathSQL(db);
                             QuestionBankHelper.preLoad(getContext());
                         }
+                        cursor.close();
                         // The licence may have changed during the download, so the title is read
                         // again.
                         titleText.setText(TypeEnum.getNameByCode(SharedPreferencesDB.getInstance(getActivity()).getLicenceId()));

@@ -134,6 +134,7 @@ public class QuestionUtils {
                         SharedPreferencesDB.getInstance(context).setDownloadFileName(fileName);
                         SharedPreferencesDB.getInstance(context).setLicenceId(licenceId);
                         QuestionBankHelper.downloadFileName = fileName;
+                        Configuration.BLACKTECH_HOT_UPDATE_FILE_PATH = Configuration.getFileDir(context) + "question_" + fileName + "/";
                         Log.e("接口值", "更换成功");
                     }
 

@@ -11,6 +11,7 @@ public class SubjectModel
 
     public SubjectModel(int licence_id, int subject_id, boolean hoursFinish)
     {
+        this.licence_id = licence_id;
         this.subject_id = subject_id;
         this.hoursFinish = hoursFinish;
     }

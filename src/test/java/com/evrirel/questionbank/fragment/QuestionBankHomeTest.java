@@ -16,12 +16,19 @@ import com.evrirel.questionbank.helper.QuestionUtils;
 import com.google.gson.JsonParser;
 import com.mbg.library.RefreshRelativeLayout;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import cn.com.brivonia.transport.AppTest;
 import backend.QuestionBankRoutes;
@@ -43,6 +50,17 @@ public class QuestionBankHomeTest extends AppTest {
         return main;
     }
 
+    /** Takes the home tab's view down and builds it again, as a return from the back stack does. */
+    private void rebuildView(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof BaseFragment) {
+                main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+                main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            }
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void theTabShowsTheLicencesSubjectsAndStartsPractice() {
         MainActivity main = openTab();
@@ -55,6 +73,7 @@ public class QuestionBankHomeTest extends AppTest {
         assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(107, next.getIntExtra("subjectType", 0));
         assertEquals(100, next.getIntExtra("type", 0));
+        rebuildView(main);
     }
 
     @Test
@@ -76,6 +95,7 @@ public class QuestionBankHomeTest extends AppTest {
         assertEquals("出租汽车驾驶员应按规定使用计价器。", Configuration.updateQuestionList.get(0).title);
         main.findViewById(R.id.order_btn).performClick();
         assertEquals(78, nextStarted().getIntExtra("subjectType", 0));
+        rebuildView(main);
 
         main.findViewById(R.id.right_text).performClick();
         Intent other = nextStarted();
@@ -105,5 +125,37 @@ public class QuestionBankHomeTest extends AppTest {
             return ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null;
         });
         assertEquals(78, QuestionBankHelper.subjectList.get(0).subject_id);
+    }
+
+    @Test
+    public void grantingStorageAfterALicenceChangeOffersTheDownload() {
+        PreferenceUtils.setPrefInt(app, PrefereStringUtil.licence_id, 11);
+        QuestionUtils.ChangeLicendeAtDaolu(app, 0, 0, 0, 11);
+        DbManager.getIntance(app).getWritableDatabase().execSQL("delete from cxt_question where licence_id = ?", new Object[]{11});
+        MainActivity main = openTab();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1});
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("需要下载新题库才能使用"));
+    }
+
+    @Test
+    public void theLicenceSwitchThroughTheServerMovesTheQuestionFolder() {
+        QuestionUtils.ChangeLicende(app, 11, 101, 0, 3, "t");
+        waitFor(() -> QuestionBankHelper.downloadFileName.equals("11_101_3"));
+        assertEquals(Configuration.getFileDir(app) + "question_11_101_3/", Configuration.BLACKTECH_HOT_UPDATE_FILE_PATH);
+    }
+
+    @Test
+    public void oldDataMakesWayForTheUnpackedArchive() throws Exception {
+        File dir = new File(app.getFilesDir(), "hot");
+        dir.mkdirs();
+        Configuration.BLACKTECH_HOT_UPDATE_FILE_PATH = dir.getPath() + "/";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "bank" + Configuration.UXUE_TEMP_FILE_SUFFIX)))) {
+            zip.putNextEntry(new ZipEntry("cxt_question.sql"));
+            zip.write("select 1;".getBytes());
+        }
+        QuestionBankHelper.deleteOldData();
+        assertTrue(new File(dir, "cxt_question.sql").exists());
     }
 }
