@@ -1596,10 +1596,11 @@ public class AnswerActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds and starts a new CountDownTimer and keeps only the newest one in timer.
-     * Callers cancel the previous timer first, otherwise two countdowns would run at once.
+     * Each call cancels the previous timer, then builds and starts a new CountDownTimer, so only
+     * one countdown runs at a time.
      */
     public void timerStart() {
+        timerCancel();
         if (SharedPreferencesDB.getInstance(this).getPreFerences("vipbox").equals("2")) {
             if (QuestionBankHelper.getExaminationRules(getApplicationContext(), subjectType) != null) {
                 if (examinationRulesModel != null) {

@@ -185,6 +185,14 @@ public class PracticeTest extends AppTest {
         String shown = text(controller.get(), R.id.count_down_text);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotEquals(shown, text(controller.get(), R.id.count_down_text));
+        // Back opens the hand-in question; going on after a pause leaves one countdown, which the
+        // face check stops, so the time never runs out behind it.
+        controller.get().onBackPressed();
+        android.app.Dialog handIn = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        handIn.findViewById(R.id.negative_btn).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(46));
+        assertEquals("人脸识别", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         controller.pause().stop().destroy();
         long elapsed = AnswerActivity.practiceTestTime;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
