@@ -37,12 +37,8 @@ public class ProcessCameraProvider {
         lenses.addAll(Arrays.asList(lensFacings));
     }
 
-    public boolean hasCamera(CameraSelector cameraSelector) {
-        return lenses.contains(cameraSelector.getLensFacing());
-    }
-
     public void bindToLifecycle(LifecycleOwner owner, CameraSelector cameraSelector, UseCase... useCases) {
-        if (!hasCamera(cameraSelector)) {
+        if (!lenses.contains(cameraSelector.getLensFacing())) {
             throw new IllegalArgumentException("Provided camera selector unable to resolve a camera for the given use case");
         }
         for (UseCase useCase : useCases) {
