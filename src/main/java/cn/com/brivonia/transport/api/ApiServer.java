@@ -36,8 +36,8 @@ public interface ApiServer {
      */
     @Multipart
     @POST("user/register.do")
-    Observable<String> register(@Part("phone") RequestBody id,
-                                @Part("password") RequestBody hobby,
+    Observable<String> register(@Part("phone") RequestBody phone,
+                                @Part("password") RequestBody password,
                                 @Part MultipartBody.Part avatar_file);
 
     @GET("http://tingapi.ting.baidu.com/v1/restserver/ting?method=baidu.ting.billboard.billList&type=1&size=10&offset=%25")

@@ -211,9 +211,9 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * The flag is the connection state: true removes the offline banner, false shows it.
      */
-    private void hasNetWork(boolean hasPermission) {
-        setCheckNetWork(hasPermission);
-        if (hasPermission) {
+    private void hasNetWork(boolean isConnected) {
+        setCheckNetWork(isConnected);
+        if (isConnected) {
             // 网络已连接，移除网络提示
             if (mTipView != null) {
                 if (mTipView.getParent() != null) {
