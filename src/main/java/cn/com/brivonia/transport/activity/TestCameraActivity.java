@@ -122,7 +122,7 @@ public class TestCameraActivity extends BaseActivity implements
      */
     private int where;
     private final static int SUCCESS = 1;
-    private final static int FAILURE = 2;
+    private final static int UPLOAD_SUCCESS = 2;
     private final static int REFUSE = 3;
     private final static int ERROR = 4;
     private final static int PREVIEW = 5;
@@ -440,7 +440,7 @@ public class TestCameraActivity extends BaseActivity implements
                     break;
                 // Sent for a successful upload in photo-upload mode (value 4), so it shows the
                 // success icon with the upload text.
-                case FAILURE:
+                case UPLOAD_SUCCESS:
 
                     dismissProgressDialog();
                     mTakePhoto.setVisibility(View.GONE);
@@ -766,10 +766,10 @@ public class TestCameraActivity extends BaseActivity implements
                         show_result.setImageBitmap(rightBitmap);
                         // The left button (btn_left) retakes the photo. The right button
                         // (btn_right) submits it.
-                        Button btn_confirm = (Button) view
+                        Button btn_retake = (Button) view
                                 .findViewById(R.id.btn_left);
-                        Button btn_cancle = (Button) view.findViewById(R.id.btn_right);
-                        btn_confirm.setOnClickListener(new View.OnClickListener() {
+                        Button btn_upload = (Button) view.findViewById(R.id.btn_right);
+                        btn_retake.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -783,7 +783,7 @@ public class TestCameraActivity extends BaseActivity implements
 
                             }
                         });
-                        btn_cancle.setOnClickListener(new View.OnClickListener() {
+                        btn_upload.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -845,7 +845,7 @@ public class TestCameraActivity extends BaseActivity implements
                 if (value == 1) {
                     handler.sendEmptyMessage(SUCCESS);
                 } else if (value == 4) {
-                    handler.sendEmptyMessage(FAILURE);
+                    handler.sendEmptyMessage(UPLOAD_SUCCESS);
                 }
 
 
@@ -865,8 +865,8 @@ public class TestCameraActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 if (value == 1) {
                     handler.sendEmptyMessage(REFUSE);
                 } else if (value == 4) {
@@ -910,8 +910,8 @@ public class TestCameraActivity extends BaseActivity implements
 
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 dismissProgressDialog();
                 handler.sendEmptyMessage(ERROR);
             }
@@ -952,7 +952,7 @@ public class TestCameraActivity extends BaseActivity implements
                         if (value == 1) {
                             handler.sendEmptyMessage(SUCCESS);
                         } else if (value == 4) {
-                            handler.sendEmptyMessage(FAILURE);
+                            handler.sendEmptyMessage(UPLOAD_SUCCESS);
                         }
                     } else {
                         showToast(TestCameraActivity.this, "生成电子日志失败");
@@ -968,7 +968,7 @@ public class TestCameraActivity extends BaseActivity implements
                     if (value == 1) {
                         handler.sendEmptyMessage(SUCCESS);
                     } else if (value == 4) {
-                        handler.sendEmptyMessage(FAILURE);
+                        handler.sendEmptyMessage(UPLOAD_SUCCESS);
                     }
 
                 }
@@ -989,8 +989,8 @@ public class TestCameraActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 if (value == 1) {
                     handler.sendEmptyMessage(REFUSE);
                 } else if (value == 4) {
