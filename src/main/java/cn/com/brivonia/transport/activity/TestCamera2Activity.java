@@ -299,13 +299,13 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                     JSONObject object = youtu.FaceCompare(rightBitmap, bm);
                     double similary = 0.0;
                     // Similarity threshold on the service's 0 to 100 scale.
-                    double result = 60;
+                    double threshold = 60;
                     if (object.has("similarity")) {
                         similary = object.getDouble("similarity");
 
-                        if (similary > result) {
+                        if (similary > threshold) {
 
-                        } else if (similary == result) {
+                        } else if (similary == threshold) {
 
                         } else {
 
@@ -410,21 +410,21 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
 
-                    int valuea;
+                    int vtype;
                     // startStudyBean is only filled by a successful start step in newRecordLimit,
                     // which is the path types 3, 4, 6 and 7 take under where 1.
                     if (type != 1 && type != 2) {
                         RuleList rule_list = UserBean.getUserBean(context).rule_list;
-                        valuea = 0;
+                        vtype = 0;
                         if (rule_list != null) {
                             Period period = rule_list.period;
                             if (period != null)
-                                valuea = period.vtype;
+                                vtype = period.vtype;
                         }
                         // A nonzero period vtype enables the daily cap. With no remaining
                         // duration, the player is not opened, but the activity still finishes
                         // below.
-                        if (valuea != 0 && startStudyBean.remain_duration <= 0) {
+                        if (vtype != 0 && startStudyBean.remain_duration <= 0) {
                             showToast(this, "今日学时已经达到上限");
                         } else {
                             // Types 3 and 4 open the player with the new log. Types 6 and 7 only

@@ -42,7 +42,7 @@ public class TouchImageActivity extends Activity {
 
         // 网络状态及SDcard上的缓存图片路径
         int net = NetUtil.getNetWorkState(context);
-        boolean end = mImageUrl.endsWith("gif");
+        boolean isGif = mImageUrl.endsWith("gif");
         // For "a.png" the file is <mount point>/chexuetang/img/a.png.
         String cachePath = SDCardUtils.getInternal(context).getMountPoint() + "/chexuetang/img/";
         final String imagePath = cachePath + "" + mImageUrl;
@@ -55,7 +55,7 @@ public class TouchImageActivity extends Activity {
         if (net == -1) {
             // An existing cached gif is not decoded here, and the activity stays open with no
             // image set.
-            if (end) {// 缓存的图片是gif
+            if (isGif) {// 缓存的图片是gif
                 if (!imgFile.exists()) {
                     // finish() does not return early, so the rest of onCreate still runs.
                     finish();

@@ -134,9 +134,9 @@ public class LoadingActivity extends BaseActivity {
     private void startApp() {
         // isFirst defaults to true, so with no stored value the user goes to the licence check
         // with startType 0.
-        boolean canGoToStudy = PreferenceUtils.getPrefBoolean(context, PrefereStringUtil.isFirst, true);
+        boolean isFirst = PreferenceUtils.getPrefBoolean(context, PrefereStringUtil.isFirst, true);
         Bundle bundle = new Bundle();
-        if (canGoToStudy) {
+        if (isFirst) {
             bundle.putInt("startType", 0);
             UIManager.turnToAct(context, UserCheckLicenceActivity.class, bundle);
         } else {
