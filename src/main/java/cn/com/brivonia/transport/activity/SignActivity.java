@@ -252,7 +252,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            CharSequence sysTimeStr = DateFormat.format("HH:mm:ss", (long) System.currentTimeMillis());
+            CharSequence sysTimeStr = DateFormat.format("HH:mm:ss", System.currentTimeMillis());
             switch (msg.what) {
                 case 1:
                     time_sign_up.setText(sysTimeStr);
