@@ -46,7 +46,7 @@ public class SignListActivity extends BaseActivity implements View.OnClickListen
 
         // From API 19 the status bar is translucent and content draws under it, so the top layout
         // is padded by the bar height to keep the title visible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusHeight = UIUtils.getStatusBarHeight(context);

@@ -198,7 +198,7 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
             startCamera();
         } else {
             // Runtime permission requests exist only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionArr, 1024);
             }
         }
@@ -665,8 +665,8 @@ public class TestCamera2Activity extends BaseActivity implements View.OnClickLis
         rightBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         bytes_up = baos.toByteArray();
         LogUtil.log("压缩后" + bytes_up.length / 1024);
-        // Flag 2 is Base64.NO_WRAP, so the upload string has no line breaks.
-        imageStream = Base64.encodeToString(bytes_up, 2);
+        // NO_WRAP keeps line breaks out of the upload string.
+        imageStream = Base64.encodeToString(bytes_up, Base64.NO_WRAP);
         handler.sendEmptyMessage(5);
     }
 

@@ -52,7 +52,7 @@ public class TouchImageActivity extends Activity {
          * 没有网络时(状态为-1),判断SDcard上是否存在图片:
          * 非gif 存在则显示缓存图片, 不存在则finish(); gif 不存在则finish()
          */
-        if (net == -1) {
+        if (net == NetUtil.NETWORK_NONE) {
             // An existing cached gif is not decoded here, and the activity stays open with no
             // image set.
             if (isGif) {// 缓存的图片是gif

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.com.brivonia.transport.R;
 import cn.com.brivonia.transport.base.BaseActivity;
+import cn.com.brivonia.transport.manager.CourseTypeManager;
 import cn.com.brivonia.transport.manager.UIManager;
 import cn.com.brivonia.transport.popupwindow.JurisdictionDialog;
 import cn.com.brivonia.transport.user.UserCheckLicenceActivity;
@@ -100,8 +101,8 @@ public class LoadingActivity extends BaseActivity {
     }
 
     private void initLicenceData() {
-        // With no stored licence, 9 is used, the same value as CourseTypeManager.J_FREIGHT.
-        final int licence_id = PreferenceUtils.getPrefInt(context, PrefereStringUtil.licence_id, 9);
+        // With no stored licence, the freight licence is used.
+        final int licence_id = PreferenceUtils.getPrefInt(context, PrefereStringUtil.licence_id, CourseTypeManager.J_FREIGHT);
         QuestionBankHelper.UpdataLicende(getApplicationContext(), 0, 0, licence_id);
     }
 
