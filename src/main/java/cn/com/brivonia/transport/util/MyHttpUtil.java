@@ -44,7 +44,7 @@ public class MyHttpUtil {
     public static void post(String url, Map<String, String> postMap, okhttp3.Callback callback) {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder formBody = new FormBody.Builder();
-        StringBuilder ll = new StringBuilder();
+        StringBuilder logParams = new StringBuilder();
         if (postMap != null) {
             // "sign" is computed from the map before it is added, and it is written into the
             // caller's own map. The map must be mutable, and it still holds "sign" after the call.
@@ -64,7 +64,7 @@ public class MyHttpUtil {
                 if (entry.getValue() != null && entry.getValue().length() < 1000) {
                     // Only values shorter than 1000 characters go into the logged parameter
                     // string, and the sign is included.
-                    ll.append(entry.getKey() + "=" + entry.getValue() + "&");
+                    logParams.append(entry.getKey() + "=" + entry.getValue() + "&");
                 }
             }
         }
@@ -76,7 +76,7 @@ public class MyHttpUtil {
                 .build();
 
         //打印请求地址
-        LogUtil.log("------->" + request.toString() + ll);
+        LogUtil.log("------->" + request.toString() + logParams);
         // enqueue returns at once. The callback runs on an OkHttp worker thread, not the main
         // thread.
         client.newCall(request).enqueue(callback);
