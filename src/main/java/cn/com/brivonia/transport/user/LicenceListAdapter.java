@@ -74,19 +74,19 @@ public class LicenceListAdapter extends BaseAdapter {
             licenceHolder.view_point.setBackgroundResource(LicenceIconManager.getPrentColor(licenceBean.getLicence_id()));
             // A new child adapter is built on each bind so it carries the current click_id.
             LicenceChildAdapter childAdapter = new LicenceChildAdapter(context, childrenList, click_id);
-            licenceHolder.recyclerView.setAdapter(childAdapter);
+            licenceHolder.gridView.setAdapter(childAdapter);
         } else {
             licenceHolder.text.setText("");
             licenceHolder.view_point.setBackgroundResource(0);
-            licenceHolder.recyclerView.setAdapter(null);
+            licenceHolder.gridView.setAdapter(null);
         }
         // The clicked item is a child LicenceBean taken from the grid's adapter. Selecting it
         // updates click_id for the entire list.
-        licenceHolder.recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        licenceHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LicenceBean childrenList = (LicenceBean) parent.getItemAtPosition(position);
-                updateClick(childrenList.getLicence_id());
+                LicenceBean child = (LicenceBean) parent.getItemAtPosition(position);
+                updateClick(child.getLicence_id());
             }
         });
         return convertView;
@@ -95,12 +95,12 @@ public class LicenceListAdapter extends BaseAdapter {
     class LicenceHolder {
         private View view_point;
         private TextView text;
-        private GridViewInList recyclerView;
+        private GridViewInList gridView;
 
         public LicenceHolder(View view) {
             view_point = view.findViewById(R.id.view_point);
             text = (TextView) view.findViewById(R.id.tv_item_prent);
-            recyclerView = (GridViewInList) view.findViewById(R.id.gd_item_children);
+            gridView = (GridViewInList) view.findViewById(R.id.gd_item_children);
         }
     }
 
