@@ -62,9 +62,9 @@ public class DownLoadService extends Service{
 	 * 下载apk，下载前删除本地已有的旧apk
 	 */
 	private void downApk() {	
-		File filedialog = this.getExternalFilesDir(null);
+		File filesDir = this.getExternalFilesDir(null);
 		//下载的apk的路径
-		File apkfile=new File(filedialog.getPath()+"/apk");
+		File apkfile=new File(filesDir.getPath()+"/apk");
 			
 		if (!apkfile.exists()) {
 			apkfile.mkdir();	
