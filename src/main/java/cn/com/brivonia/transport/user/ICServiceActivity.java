@@ -14,7 +14,7 @@ import cn.com.brivonia.transport.base.BaseActivity;
  */
 public class ICServiceActivity extends BaseActivity {
     private View title_back;
-    private WebView web_bill;
+    private WebView web_service;
 
     @Override
     protected void initViews() {
@@ -23,8 +23,8 @@ public class ICServiceActivity extends BaseActivity {
         title_back = findViewById(R.id.title_img_back);
         TextView title_bar_name= (TextView) findViewById(R.id.title_bar_name);
         title_bar_name.setText("智能客服");
-        web_bill = (WebView) findViewById(R.id.web_service);
-        WebSettings seting = web_bill.getSettings();
+        web_service = (WebView) findViewById(R.id.web_service);
+        WebSettings seting = web_service.getSettings();
         seting.setJavaScriptEnabled(true);
         seting.setUseWideViewPort(true);
         seting.setLoadWithOverviewMode(true);
@@ -39,8 +39,8 @@ public class ICServiceActivity extends BaseActivity {
         seting.setLoadsImagesAutomatically(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.
-        web_bill.setWebViewClient(new WebViewClient());
-        web_bill.loadUrl("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM&source=2");
+        web_service.setWebViewClient(new WebViewClient());
+        web_service.loadUrl("https://www.sobot.com/chat/h5/index.html?sysNum=YOUR_SOBOT_SYS_NUM&source=2");
     }
 
     @Override
