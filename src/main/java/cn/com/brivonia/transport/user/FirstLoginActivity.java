@@ -160,8 +160,8 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             case R.id.text_city:
                 // The area list is cached in preferences. If it is missing, type 2 downloads it
                 // and then opens AdressActivity; otherwise AdressActivity opens directly.
-                String city = PreferenceUtils.getPrefString(context, PrefereStringUtil.area_content, "");
-                if (MyTextUtils.isEmpty(city)) {
+                String areaContent = PreferenceUtils.getPrefString(context, PrefereStringUtil.area_content, "");
+                if (MyTextUtils.isEmpty(areaContent)) {
                     getAreaList(2);
                 } else {
                     UIManager.turnToAct(context, AdressActivity.class);
@@ -335,8 +335,8 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     protected void loadData() {
-        String city = PreferenceUtils.getPrefString(context, PrefereStringUtil.area_content, "");
-        if (MyTextUtils.isEmpty(city)) {
+        String areaContent = PreferenceUtils.getPrefString(context, PrefereStringUtil.area_content, "");
+        if (MyTextUtils.isEmpty(areaContent)) {
             getAreaList(1);
         }
     }
