@@ -418,8 +418,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void checkPermi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = context.getPackageManager();
-            boolean b = pm.canRequestPackageInstalls();
-            if (b) {
+            if (pm.canRequestPackageInstalls()) {
                 ApkController.installApk(apkPath,this);
             } else {
                 ActivityCompat.requestPermissions(

@@ -102,8 +102,7 @@ public class UserBean implements Serializable{
             if (userBean==null){
                 userBean = new UserBean();
                 userBean.user_id = "0";
-                int licence_id = 2;
-                userBean.licence_id = licence_id;
+                userBean.licence_id = 2;
                 userBean.province_id = 0;
                 userBean.city_id = 0;
                 return userBean;
@@ -113,8 +112,7 @@ public class UserBean implements Serializable{
         }else {
             UserBean userBean = new UserBean();
             userBean.user_id = "0";
-            int licence_id = 2;
-            userBean.licence_id = licence_id;
+            userBean.licence_id = 2;
             userBean.province_id = 0;
             userBean.city_id = 0;
             return userBean;

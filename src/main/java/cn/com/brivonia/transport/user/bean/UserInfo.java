@@ -87,8 +87,7 @@ public class UserInfo implements Serializable {
         if (userInfoStr==null) {
             return null;
         }
-        UserInfo userInfo = new Gson().fromJson(userInfoStr, UserInfo.class);
-        return userInfo;
+        return new Gson().fromJson(userInfoStr, UserInfo.class);
     }
 
     /**

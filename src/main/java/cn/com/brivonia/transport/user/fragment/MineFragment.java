@@ -96,8 +96,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	private int click = 1;
 
 	public static MineFragment newInstance() {
-		MineFragment fragment = new MineFragment();
-		return fragment;
+		return new MineFragment();
 	}
 
 	@Override
