@@ -45,7 +45,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		Utils.init(this);
 		// 判断当前版本支持VmPolicy类
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// Installs a VmPolicy with no detections enabled, so no VM-level StrictMode checks
 			// apply on API 24 and up.
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

@@ -19,7 +19,7 @@ public class PermissionsResultUtil {
     public static String[] checkAndRequestPermission(Context mContext) {
         // Below API 23, permissions are granted at install time, so nothing is reported as
         // missing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             // CAMERA is the only permission checked.
             if (mContext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
