@@ -1,14 +1,15 @@
 package com.evrirel.questionbank.net;
 
 import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Documented
-@Target({java.lang.annotation.ElementType.FIELD})
+@Target({ElementType.FIELD})
 @Retention(RetentionPolicy.RUNTIME)
-public abstract @interface ParamNames
+public @interface ParamNames
 {
-  public abstract String value();
+  String value();
 }
