@@ -340,16 +340,16 @@ public class QuestionBankHelper {
             SharedPreferencesDB.getInstance(activity).setLicenceId(licence_id);
             sc = new ServiceConnection() {
                 @Override
-                public void onServiceConnected(ComponentName componentName, IBinder o) {
-                    DownloadZipService.Binder binder = (DownloadZipService.Binder) o;
+                public void onServiceConnected(ComponentName componentName, IBinder service) {
+                    DownloadZipService.Binder binder = (DownloadZipService.Binder) service;
                     Log.e("QuestionBankHelper", "正在下载");
                     binder.getService().setUpdateProgressListner(new CallBackListener() {
                         @Override
-                        public void CallBack(int i, Object o) {
+                        public void CallBack(int code, Object data) {
                             // Only code 200 imports the SQL and marks the download done. Every
                             // other code posts the "404" message. Both messages carry the
                             // activity's local class name after the code.
-                            if (i == 200) {
+                            if (code == 200) {
                                 MySQLiteHelper.executeZipSQL(DbManager.getIntance(activity).getReadableDatabase(), activity);
                                 Log.d("QuestionBankHelper", "下载成功");
                                 SharedPreferencesDB.getInstance(activity).setDownload(true);
