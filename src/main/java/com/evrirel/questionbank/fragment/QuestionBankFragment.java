@@ -288,17 +288,17 @@ public class QuestionBankFragment extends BaseFragment {
                     public void run() {
                         MySQLiteHelper intance = DbManager.getIntance(context);
                         SQLiteDatabase readableDatabase = intance.getReadableDatabase();
-                        Cursor subjectType = readableDatabase.rawQuery("select distinct subject_id from cxt_question where  LICENCE_ID=" + SharedPreferencesDB.getInstance(getActivity()).getLicenceId() + " order by subject_id", null);
+                        Cursor subjectCursor = readableDatabase.rawQuery("select distinct subject_id from cxt_question where  LICENCE_ID=" + SharedPreferencesDB.getInstance(getActivity()).getLicenceId() + " order by subject_id", null);
                         SharedPreferencesDB spDB = SharedPreferencesDB.getInstance(getContext());
                         // When rows for this licence exist and nothing was just downloaded,
                         // preload directly. Otherwise the path SQL is run on the database first.
-                        if (subjectType.moveToNext() && !spDB.isDownload()) {
+                        if (subjectCursor.moveToNext() && !spDB.isDownload()) {
                             QuestionBankHelper.preLoad(getContext());
                         } else {
                             MySQLiteHelper.executePathSQL(readableDatabase);
                             QuestionBankHelper.preLoad(getContext());
                         }
-                        subjectType.close();
+                        subjectCursor.close();
 
                         // The isDownload flag is consumed exactly once. A pull-to-refresh (and so
                         // an upgrade check) starts only on the day's first launch, never right
