@@ -724,8 +724,7 @@ public class QuestionBankFragment extends BaseFragment {
                 }
                 return fragment;
             }else {
-                Fragment fragment = getFragment(position);
-                return fragment;
+                return getFragment(position);
             }
 
 
