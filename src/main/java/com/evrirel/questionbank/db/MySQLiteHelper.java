@@ -176,8 +176,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
         String lastSql="";
         try {
             ZipFile zipFile = new ZipFile(Configuration.BLACKTECH_HOT_UPDATE_FILE_PATH + "/YJHtml.zip");
-            ZipEntry ArticleInfoFile = zipFile.getEntry("cxt_question.sql");
-            InputStream resourceAsStream = zipFile.getInputStream(ArticleInfoFile);
+            ZipEntry sqlEntry = zipFile.getEntry("cxt_question.sql");
+            InputStream resourceAsStream = zipFile.getInputStream(sqlEntry);
             buf=new BufferedReader(new InputStreamReader(resourceAsStream));
             db.beginTransaction();
             while ((seq=buf.readLine())!=null){
@@ -193,9 +193,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
             db.setTransactionSuccessful();
         } catch (IOException e) {
             Log.e("db-error", e.toString());
-            RxBusTwoModel oneEverMaintenanceModel = new RxBusTwoModel();
-            oneEverMaintenanceModel.setMsg("160" + activity.getLocalClassName());
-            RxBus.getDefault().post(oneEverMaintenanceModel);
+            RxBusTwoModel rxBusTwoModel = new RxBusTwoModel();
+            rxBusTwoModel.setMsg("160" + activity.getLocalClassName());
+            RxBus.getDefault().post(rxBusTwoModel);
         }finally {
             if(db!=null){
                 if(db.inTransaction()){
