@@ -129,8 +129,8 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
             if (examinationRulesModel.pass_score > 0) {
                 // Total marks, e.g. 40*2.0 + 0*multi + 20*1.0 = 100.0. It prints with ".0" because
                 // the sum is a double.
-                double singleScore = examinationRulesModel.single_total * examinationRulesModel.single_score + examinationRulesModel.justify_total * examinationRulesModel.justify_score + examinationRulesModel.multi_total * examinationRulesModel.multi_score;
-                sec_text.setText("满分" + singleScore + "分，" + examinationRulesModel.pass_score + "分合格");
+                double totalScore = examinationRulesModel.single_total * examinationRulesModel.single_score + examinationRulesModel.justify_total * examinationRulesModel.justify_score + examinationRulesModel.multi_total * examinationRulesModel.multi_score;
+                sec_text.setText("满分" + totalScore + "分，" + examinationRulesModel.pass_score + "分合格");
             }
             if (examinationRulesModel.exam_time > 0) {
                 // exam_time is in seconds. Integer division truncates: 2700 gives 45 and 2750 also
@@ -203,26 +203,26 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
         return flag;
     }
     /**
-     * Appends up to age random questions of one type for the current subject. When a chapter list
+     * Appends up to count random questions of one type for the current subject. When a chapter list
      * exists, getConditio() narrows the pool. If the first draw is empty, it is run again with
      * difficulty<=10 added. A limit of 0 yields no rows.
      */
-    private void getQuestion(int optionSelectType,int age){
+    private void getQuestion(int optionSelectType,int count){
         Cursor cursor=null;
         if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0){
             cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question where subject_id=" + subjectType + " and  question_type="+optionSelectType+" and  "+QuestionBankHelper.getConditio()+" " +
-                    "order by  RANDOM() limit 0," + age + "", null);
+                    "order by  RANDOM() limit 0," + count + "", null);
         }else{
             cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question " +
-                    "where subject_id=" + subjectType + " and  question_type="+optionSelectType+" order by  RANDOM() limit 0," + age + "", null);
+                    "where subject_id=" + subjectType + " and  question_type="+optionSelectType+" order by  RANDOM() limit 0," + count + "", null);
         }
         if(DbManager.getData(mContext, cursor).size()==0){
             if(QuestionBankHelper.chapterModelList!=null&&QuestionBankHelper.chapterModelList.size()>0) {
                 cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question where subject_id=" + subjectType + " and  question_type=" + optionSelectType + " and  " + QuestionBankHelper.getConditio() + " " +
-                        "and  difficulty<=10 order by RANDOM()  limit 0," + age + "", null);
+                        "and  difficulty<=10 order by RANDOM()  limit 0," + count + "", null);
             }else{
                 cursor = DbManager.getIntance(mContext).getReadableDatabase().rawQuery("select * from cxt_question " +
-                        "where subject_id=" + subjectType + " and  question_type=" + optionSelectType + " and  difficulty<=10 order by RANDOM()  limit 0," + age + "", null);
+                        "where subject_id=" + subjectType + " and  question_type=" + optionSelectType + " and  difficulty<=10 order by RANDOM()  limit 0," + count + "", null);
             }
         }
 
@@ -296,8 +296,8 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
         if (examinationRulesModel != null) {
             Log.i("info","------------examinationRulesModel----------->"+examinationRulesModel.toString());
             if (examinationRulesModel.pass_score > 0) {
-                double singleScore = examinationRulesModel.single_total * examinationRulesModel.single_score + examinationRulesModel.justify_total * examinationRulesModel.justify_score + examinationRulesModel.multi_total * examinationRulesModel.multi_score;
-                sec_text.setText("满分" + singleScore + "分，" + examinationRulesModel.pass_score + "分合格");
+                double totalScore = examinationRulesModel.single_total * examinationRulesModel.single_score + examinationRulesModel.justify_total * examinationRulesModel.justify_score + examinationRulesModel.multi_total * examinationRulesModel.multi_score;
+                sec_text.setText("满分" + totalScore + "分，" + examinationRulesModel.pass_score + "分合格");
             }
             if (examinationRulesModel.exam_time > 0) {
                 time_text.setText(examinationRulesModel.exam_time / 60 + "分钟");
@@ -309,8 +309,8 @@ public class PracticeTestActivity extends ExaminationRulesActivity {
             Log.i("info","------------model222----------->"+SharedPreferencesDB.getInstance(getApplicationContext()).getLicenceId());
             if (model != null) {
                 if (model.pass_score > 0) {
-                    double singleScore = model.single_total * model.single_score + model.justify_total * model.justify_score + model.multi_total * model.multi_score;
-                    sec_text.setText("满分" + singleScore + "分，" + model.pass_score + "分合格");
+                    double totalScore = model.single_total * model.single_score + model.justify_total * model.justify_score + model.multi_total * model.multi_score;
+                    sec_text.setText("满分" + totalScore + "分，" + model.pass_score + "分合格");
                 }
                 if (model.exam_time > 0) {
                     time_text.setText(model.exam_time / 60 + "分钟");
