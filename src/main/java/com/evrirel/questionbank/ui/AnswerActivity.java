@@ -903,9 +903,9 @@ public class AnswerActivity extends BaseActivity {
 
 
     private void saveWrong() {
-        Cursor cste = db.rawQuery("select * from wrong where q_id=" + Configuration.questionList.get(currentQuestion).question_id, null);
+        Cursor cursor = db.rawQuery("select * from wrong where q_id=" + Configuration.questionList.get(currentQuestion).question_id, null);
         String date = DateUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd");
-        if (!cste.moveToNext()) {
+        if (!cursor.moveToNext()) {
             if (!db.isOpen()) {
                 db = DbManager.getIntance(getApplicationContext()).getReadableDatabase();
             }
@@ -941,9 +941,9 @@ public class AnswerActivity extends BaseActivity {
         // Returns true when at least 4000 ms have passed since the previous call. Every call
         // resets lastClickTime, so rapid repeated calls keep returning false; the field is static,
         // so the window is shared by all instances.
-        boolean z = time - lastClickTime >= MIN_CLICK_DELAY_TIME;
+        boolean longEnough = time - lastClickTime >= MIN_CLICK_DELAY_TIME;
         lastClickTime = time;
-        return z;
+        return longEnough;
     }
 
     /**
@@ -1060,8 +1060,8 @@ public class AnswerActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i == Configuration.questionList.size() - 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == Configuration.questionList.size() - 1) {
                     if (practiceTest == 0) {
                         if (typeAnswer != 99) {
                             // onPageScrolled fires many times during one swipe, and the 4-second
@@ -1076,7 +1076,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                 }
-                if (i > 0) {
+                if (position > 0) {
                     changeText(beforeText, true);
                 } else {
                     changeText(beforeText, false);
@@ -1084,9 +1084,9 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The position is stored in pagein and progress is uploaded on every page change.
-                currentQuestion = i;
+                currentQuestion = position;
                 pulCollect();
                 Cursor cursor = null;
                 try {
@@ -1095,9 +1095,9 @@ public class AnswerActivity extends BaseActivity {
                     }
                     cursor = db.rawQuery("select * from pagein where type_id=" + typeAnswer + " and toptype_id=" + subjectType + " and cartype=" + licenceId, null);
                     if (!cursor.moveToNext()) {
-                        DbManager.execSQL(db, "insert into pagein (type_id,page_in,toptype_id,cartype) values (" + typeAnswer + "," + i + "," + subjectType + "," + licenceId + ")");
+                        DbManager.execSQL(db, "insert into pagein (type_id,page_in,toptype_id,cartype) values (" + typeAnswer + "," + position + "," + subjectType + "," + licenceId + ")");
                     } else {
-                        DbManager.execSQL(db, "update  pagein set page_in=" + i + " where type_id=" + typeAnswer + " and toptype_id=" + subjectType + " and cartype=" + licenceId);
+                        DbManager.execSQL(db, "update  pagein set page_in=" + position + " where type_id=" + typeAnswer + " and toptype_id=" + subjectType + " and cartype=" + licenceId);
                     }
                 } finally {
                     if (cursor != null) {
@@ -1105,7 +1105,7 @@ public class AnswerActivity extends BaseActivity {
                     }
                 }
                 saveExerciseProgress();
-                questionNumText.setText((i + 1) + "/" + num);
+                questionNumText.setText((position + 1) + "/" + num);
             }
 
             @Override
@@ -1168,8 +1168,8 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (practiceTest > 0) {
-                    double v = 100 - question_error_single * singleScore - question_error_panduan * justifyScore - question_error_multi * multiScore;
-                    if (v < jige) {
+                    double score = 100 - question_error_single * singleScore - question_error_panduan * justifyScore - question_error_multi * multiScore;
+                    if (score < jige) {
                         showSubjectTextDialog(0);
                     } else {
                         showSubjectTestUnqualifiedDialog();
@@ -1488,7 +1488,7 @@ public class AnswerActivity extends BaseActivity {
         Date d1 = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH点mm分ss秒");
         System.out.println(format.format(d1));
-        final int finalY = score;
+        final int finalScore = score;
         practiceTestUnqualifiedDialog.setListener(new PracticeTestUnqualifiedDialog.DialogClickLisener() {
             @Override
             public void reset() {
@@ -1511,11 +1511,11 @@ public class AnswerActivity extends BaseActivity {
                         }
                         // Only practice tests below 2 write a score row here, and the row has no
                         // practice_type column.
-                        DbManager.execSQL(db, "insert into score (toptype_id ,cartype ,scorenum ,datase ,answernum,chapter_id,sub_chapter_id, course_id   ) values (" + subjectType + "," + licenceId + "," + finalY + ",'" + format.format(d1).toString() + "'," + (correctCoun + errorCoun) + "," + Configuration.questionList.get(currentQuestion).chapter_id + "," + Configuration.questionList.get(currentQuestion).sub_chapter_id + "," + Configuration.questionList.get(currentQuestion).course_id + ")");
+                        DbManager.execSQL(db, "insert into score (toptype_id ,cartype ,scorenum ,datase ,answernum,chapter_id,sub_chapter_id, course_id   ) values (" + subjectType + "," + licenceId + "," + finalScore + ",'" + format.format(d1).toString() + "'," + (correctCoun + errorCoun) + "," + Configuration.questionList.get(currentQuestion).chapter_id + "," + Configuration.questionList.get(currentQuestion).sub_chapter_id + "," + Configuration.questionList.get(currentQuestion).course_id + ")");
                     }
                     Intent intent = new Intent(mContext, TextScoreActivity.class);
                     intent.putExtra("subjectType", subjectType);
-                    intent.putExtra("score", (double) finalY);
+                    intent.putExtra("score", (double) finalScore);
                     intent.putExtra("shuaxingl", shuaXing);
                     startActivity(intent);
                     finish();
@@ -1620,11 +1620,11 @@ public class AnswerActivity extends BaseActivity {
         time = (timescl * 60 * 1000) - practiceTestTime;
         timer = new CountDownTimer(time, 1000) {
             @Override
-            public void onTick(long l) {
-                countDownText.setText("倒计时 " + formatTime(l));
+            public void onTick(long millisUntilFinished) {
+                countDownText.setText("倒计时 " + formatTime(millisUntilFinished));
                 // Elapsed exam time is rebuilt from the remaining time on every tick. onPause
                 // cancels the timer but leaves this value, and the next timerStart subtracts it.
-                practiceTestTime = timescl * 60 * 1000 - l;
+                practiceTestTime = timescl * 60 * 1000 - millisUntilFinished;
             }
 
             @Override
