@@ -114,7 +114,7 @@ public class AnswerActivity extends BaseActivity {
      * Grid highlight state: 0 is normal, 1 is set just after a grid tap, 2 is set once the tapped
      * cell is drawn.
      */
-    private int getPage = 0;
+    private int gridTapState = 0;
     private Disposable subscribe = null;
 
     private LinearLayout pattern_box;
@@ -704,10 +704,10 @@ public class AnswerActivity extends BaseActivity {
 
 
                 textView.setText((position + 1) + "");
-                // getPage is 1 right after a grid tap. The first redrawn cell matching
+                // gridTapState is 1 right after a grid tap. The first redrawn cell matching
                 // currentQuestion is highlighted and moves it to 2; the next cell drawn sets it
                 // back to 0 without its own highlight check.
-                switch (getPage) {
+                switch (gridTapState) {
                     case 0:
                         // (currentQuestion + 2) == (position + 2) is the same test as
                         // currentQuestion == position, so both branches highlight the current
@@ -719,11 +719,11 @@ public class AnswerActivity extends BaseActivity {
                     case 1:
                         if ((currentQuestion + 1) == (position + 1)) {
                             textView.setBackgroundResource(R.mipmap.circle_select_img);
-                            getPage = 2;
+                            gridTapState = 2;
                         }
                         break;
                     case 2:
-                        getPage = 0;
+                        gridTapState = 0;
                         break;
                 }
 
@@ -732,7 +732,7 @@ public class AnswerActivity extends BaseActivity {
                     public void onClick(View view) {
                         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         viewPager.setCurrentItem(position);
-                        getPage = 1;
+                        gridTapState = 1;
                         if (!db.isOpen()) {
                             db = DbManager.getIntance(getApplicationContext()).getReadableDatabase();
                         }
