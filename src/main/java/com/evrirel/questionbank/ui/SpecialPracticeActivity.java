@@ -60,7 +60,7 @@ public class SpecialPracticeActivity extends BaseActivity {
 		protected void initViews() {
 			// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23; older devices keep the
 			// default status bar icons.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				View decorView = getWindow().getDecorView();
 				int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 				decorView.setSystemUiVisibility(option);

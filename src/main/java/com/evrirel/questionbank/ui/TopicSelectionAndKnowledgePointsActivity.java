@@ -32,7 +32,7 @@ public class TopicSelectionAndKnowledgePointsActivity extends TopicSelectionActi
 	@Override
 	protected void initViews() {
 		
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decorView = getWindow().getDecorView();
 			int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			decorView.setSystemUiVisibility(option);
