@@ -120,11 +120,11 @@ public class EmphasisExamPracticeActicity extends BaseActivity {
         List<SpecialPracticeActivity.SpecialPracticeModel> specialPracticeList = new ArrayList<>();
         // Splitting on the enumeration comma gives four names, one per entry in ids; more names
         // than ids would make ids[i] throw.
-        String[] s = tags.split("、");
-        for (int i = 0; i < s.length; i++) {
+        String[] items = tags.split("、");
+        for (int i = 0; i < items.length; i++) {
             SpecialPracticeActivity.SpecialPracticeModel specialPracticeModel = new SpecialPracticeActivity.SpecialPracticeModel();
             specialPracticeModel.tagId = ids[i];
-            specialPracticeModel.tagName = s[i];
+            specialPracticeModel.tagName = items[i];
             specialPracticeList.add(specialPracticeModel);
         }
         return specialPracticeList;
