@@ -64,11 +64,11 @@ public class MyPageAdapter extends PagerAdapter {
      * Identity comparison works because instantiateItem returns the view itself as the key.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) { // 两个参数相等
+    public boolean isViewFromObject(View view, Object object) { // 两个参数相等
         /*
         判断instantiateItem(container, position)
                     函数所返回来的key与一个页面视图是否是相等的。
         */
-        return arg0 == arg1;
+        return view == object;
     }
 }

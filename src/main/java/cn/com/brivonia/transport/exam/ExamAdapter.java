@@ -84,10 +84,10 @@ public class ExamAdapter extends PagerAdapter {
     public void finishUpdate(View container) {}
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so plain equality matches a view to its
         // key.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 		}
 	}
 
-	private void getNetCarCity(final int i) {
+	private void getNetCarCity(final int mode) {
 		MyHttpUtil.post("v1/area/wyc", GetMapParams.getMap(),
 				new MyCallBack(mContext) {
 					@Override
@@ -258,7 +258,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 						// Each success replaces the list; Gson yields null for empty content,
 						// which showNetCarCity checks.
 						netCarCitys = new Gson().fromJson(content, listType);
-						if(i==2){
+						if(mode==2){
 							showwindow();
 						}else {
 							showNetCarCity();
