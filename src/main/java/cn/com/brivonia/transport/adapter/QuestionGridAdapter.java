@@ -39,7 +39,7 @@ public class QuestionGridAdapter extends BaseAdapter {
      * This only swaps the data and the current index. Callers must call notifyDataSetChanged for
      * the grid to redraw.
      */
-    public void updateFilmList(List<QuestionBean> list, int index) {
+    public void updateList(List<QuestionBean> list, int index) {
         this.list = list;
         this.currentIndex = index;
     }

@@ -64,13 +64,13 @@ public class WindowGridAdapter extends BaseAdapter {
         NetCity netCity = list.get(position);
 
         //城市名
-        gradeHolder.grade.setText(netCity.name);
+        gradeHolder.cityName.setText(netCity.name);
         //字体颜色 和 图片展示
         if (netCity.id == city_id) {
             gradeHolder.image.setVisibility(View.VISIBLE);
-            gradeHolder.grade.setTextColor(context.getResources().getColor(R.color.exam_blue));
+            gradeHolder.cityName.setTextColor(context.getResources().getColor(R.color.exam_blue));
         } else {
-            gradeHolder.grade.setTextColor(context.getResources().getColor(R.color.black2));
+            gradeHolder.cityName.setTextColor(context.getResources().getColor(R.color.black2));
             gradeHolder.image.setVisibility(View.GONE);
         }
 
@@ -78,13 +78,12 @@ public class WindowGridAdapter extends BaseAdapter {
     }
 
     class GradeHolder {
-        private TextView grade;
+        private TextView cityName;
         private ImageView image;
 
         public GradeHolder(View convertView) {
 
-            // grade holds the city name.
-            grade = convertView.findViewById(R.id.item_text_grade);
+            cityName = convertView.findViewById(R.id.item_text_grade);
             image = convertView.findViewById(R.id.image_item_icon);
         }
     }

@@ -131,11 +131,11 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
             }else {
                 String name = UserBean.getUserBean(context).nickname;
                 if(MyTextUtils.isEmpty(name)){
-                    String camera = PreferenceUtils.getPrefString(context, PrefereStringUtil.LoginName,"");
+                    String loginName = PreferenceUtils.getPrefString(context, PrefereStringUtil.LoginName,"");
                     // Keeps the first 3 characters plus everything from index 9, with **** in
                     // between. For example, "abcdefghijk" becomes "abc****jk", and a login name
                     // shorter than 9 characters keeps only what it has of the first 3.
-                    String ph = camera.substring(0,Math.min(3,camera.length()))+"****"+camera.substring(Math.min(9,camera.length()));
+                    String ph = loginName.substring(0,Math.min(3,loginName.length()))+"****"+loginName.substring(Math.min(9,loginName.length()));
                     exam_before_name.setText(ph);
                 }else {
                     exam_before_name.setText(name);

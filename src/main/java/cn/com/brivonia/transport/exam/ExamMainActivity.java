@@ -165,7 +165,7 @@ public class ExamMainActivity extends BaseActivity implements View.OnClickListen
         text_right_count.setText("答对 " + rightNum);
         text_wrong_count.setText("答错 " + wrongNum);
         text_collect.setText(!list.isEmpty() && list.get(current).isCollect == 1 ? "已收藏" : "收藏");
-        gridAdapter.updateFilmList(list, current);
+        gridAdapter.updateList(list, current);
         gridAdapter.notifyDataSetChanged();
     }
 
