@@ -123,11 +123,11 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
         type_id = UserBean.getLicenceId(context);
 
         if(isLogin){
-            String namea = UserBean.getUserBean(context).real_name;
+            String realName = UserBean.getUserBean(context).real_name;
             // The real name is shown only for licence type 7. Otherwise the nickname is used, then
             // the masked login name.
-            if(!MyTextUtils.isEmpty(namea)&&type_id==7){
-                exam_before_name.setText(namea);
+            if(!MyTextUtils.isEmpty(realName)&&type_id==7){
+                exam_before_name.setText(realName);
             }else {
                 String name = UserBean.getUserBean(context).nickname;
                 if(MyTextUtils.isEmpty(name)){

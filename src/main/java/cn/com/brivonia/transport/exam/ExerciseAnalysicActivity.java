@@ -208,10 +208,10 @@ public class ExerciseAnalysicActivity extends BaseActivity implements View.OnCli
             } else {
                 user_name.setText(name);
             }
-            String iohUrl = userBean.avatar;
-            if (!TextUtils.isEmpty(iohUrl)) {
+            String avatar = userBean.avatar;
+            if (!TextUtils.isEmpty(avatar)) {
                 // random query parameter bypasses cached avatars
-                String headUrl = "http://avatars.example/" + iohUrl + "?v=" + (Math.random() * 100 + 1);
+                String headUrl = "http://avatars.example/" + avatar + "?v=" + (Math.random() * 100 + 1);
                 Glide.with(mContext)
                         .load(headUrl)
                         .into(user_icon);

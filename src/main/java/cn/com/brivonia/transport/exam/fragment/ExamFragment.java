@@ -288,10 +288,10 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 		// Built once and reused; losing focus dismisses it.
 		if (popWinShare == null) {
 			// 自定义的单击事件
-			OnClickLintener paramOnClickListener = new OnClickLintener();
+			OnClickLintener cityClickListener = new OnClickLintener();
 			// 创建窗口
 			popWinShare = new SharePopupWindow(getActivity(),
-					paramOnClickListener);
+					cityClickListener);
 
 			popWinShare.getContentView().setOnFocusChangeListener(
 					new View.OnFocusChangeListener() {

@@ -92,18 +92,18 @@ public class ExaminationRecordFragment extends Fragment {
         if (!MyTextUtils.isEmpty(info)) {
             // Records are separated by "|", escaped because split takes a regex. For example,
             // "a,b,c,d|e,f,g,h" gives two beans.
-            String[] split = info.split("\\|");
+            String[] records = info.split("\\|");
             // The fragment keeps the list when only its view is made again, so it is refilled.
             list.clear();
-            for (int i = 0; i < split.length; i++) {
-                String[] split1 = split[i].split(",");
+            for (int i = 0; i < records.length; i++) {
+                String[] fields = records[i].split(",");
                 RecordBean bean = new RecordBean();
                 // A record without exactly four fields is still added, carrying only pass_score.
-                if (split1.length == 4) {
-                    bean.score = split1[0];
-                    bean.user_time = split1[1];
-                    bean.sub_time = split1[2];
-                    bean.is_passed = split1[3];
+                if (fields.length == 4) {
+                    bean.score = fields[0];
+                    bean.user_time = fields[1];
+                    bean.sub_time = fields[2];
+                    bean.is_passed = fields[3];
                 }
                 bean.pass_score = questionCountBean.pass_score;
                 list.add(bean);
