@@ -225,9 +225,9 @@ public class EWMActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onPageScrollStateChanged(int state) {
             // State 0 (idle) is ignored; the indicator is already placed by this point.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 isEnd = false;
-            } else if (state == 2) {
+            } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 // This stops onPageScrolled from moving the indicator while the pager settles.
                 isEnd = true;
                 beginPosition = currentFragmentIndex * item_width;

@@ -320,7 +320,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
     //    模考自测/模拟考试
     private void showToast() {
         // A network state of -1 shows a toast, and no login prompt appears.
-        if (NetUtil.getNetWorkState(context) == -1) {
+        if (NetUtil.getNetWorkState(context) == NetUtil.NETWORK_NONE) {
             ToastUtils.showToast("网络不好");
         } else {
             hintLoginDialog();
@@ -352,7 +352,7 @@ public class ExamTableFragment extends Fragment implements View.OnClickListener 
      * login, the opposite order to hintLoginDialog.
      */
     private void intentActivity() {
-        EventBus.getDefault().post(new MessageEvent(2));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.EXIT_LOGIN));
         MyAlertDialog.creatLoginDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
