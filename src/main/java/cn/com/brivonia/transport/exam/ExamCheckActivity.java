@@ -160,9 +160,8 @@ public class ExamCheckActivity extends BaseActivity implements View.OnClickListe
 
     private Selector getSelect(String name,int value,int subjectId,int province,int city){
         // subject_id is compared as a string, while the other columns use int values.
-        Selector select= Selector.from(QuestionBean.class).where(name,"=",value).and("subject_id","=",subjectId+"")
+        return Selector.from(QuestionBean.class).where(name,"=",value).and("subject_id","=",subjectId+"")
                 .and("province_id","=",province).and("city_id","=",city);
-        return select;
     }
 
 

@@ -122,8 +122,7 @@ public class DidiFragment extends Fragment {
         if (hidden) {
             // WatchFragment is subscribed to this event, so its playback stops whenever this
             // fragment is hidden.
-            PlayerStopEnent playerStopEnent = new PlayerStopEnent(true);
-            EventBus.getDefault().post(playerStopEnent);
+            EventBus.getDefault().post(new PlayerStopEnent(true));
         }
     }
 }
