@@ -53,12 +53,12 @@ public class ExamAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         QuestionBean bean = list.get(position);
-        ExamView llComment = new ExamView(context, bean, width, isAnlysic,position,typeId);
+        ExamView examView = new ExamView(context, bean, width, isAnlysic,position,typeId);
 
         // The id is offset by 10000 so each page gets its own id. For example, page 3 gets 10003.
-        llComment.getmCommentView().setId(position + 10000);
-        ((ViewPager) container).addView(llComment.getmCommentView(), 0);
-        return llComment.getmCommentView();
+        examView.getmCommentView().setId(position + 10000);
+        ((ViewPager) container).addView(examView.getmCommentView(), 0);
+        return examView.getmCommentView();
     }
 
 
