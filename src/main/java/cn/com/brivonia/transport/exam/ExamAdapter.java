@@ -53,12 +53,12 @@ public class ExamAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         QuestionBean bean = list.get(position);
-        ExamView llComment = new ExamView(context, bean, width, isAnlysic,position,typeId);
+        ExamView examView = new ExamView(context, bean, width, isAnlysic,position,typeId);
 
         // The id is offset by 10000 so each page gets its own id. For example, page 3 gets 10003.
-        llComment.getmCommentView().setId(position + 10000);
-        ((ViewPager) container).addView(llComment.getmCommentView(), 0);
-        return llComment.getmCommentView();
+        examView.getmCommentView().setId(position + 10000);
+        ((ViewPager) container).addView(examView.getmCommentView(), 0);
+        return examView.getmCommentView();
     }
 
 
@@ -84,10 +84,10 @@ public class ExamAdapter extends PagerAdapter {
     public void finishUpdate(View container) {}
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so plain equality matches a view to its
         // key.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override

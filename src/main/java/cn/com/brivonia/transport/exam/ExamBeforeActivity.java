@@ -123,19 +123,19 @@ public class ExamBeforeActivity extends BaseActivity implements View.OnClickList
         type_id = UserBean.getLicenceId(context);
 
         if(isLogin){
-            String namea = UserBean.getUserBean(context).real_name;
+            String realName = UserBean.getUserBean(context).real_name;
             // The real name is shown only for licence type 7. Otherwise the nickname is used, then
             // the masked login name.
-            if(!MyTextUtils.isEmpty(namea)&&type_id==7){
-                exam_before_name.setText(namea);
+            if(!MyTextUtils.isEmpty(realName)&&type_id==7){
+                exam_before_name.setText(realName);
             }else {
                 String name = UserBean.getUserBean(context).nickname;
                 if(MyTextUtils.isEmpty(name)){
-                    String camera = PreferenceUtils.getPrefString(context, PrefereStringUtil.LoginName,"");
+                    String loginName = PreferenceUtils.getPrefString(context, PrefereStringUtil.LoginName,"");
                     // Keeps the first 3 characters plus everything from index 9, with **** in
                     // between. For example, "abcdefghijk" becomes "abc****jk", and a login name
                     // shorter than 9 characters keeps only what it has of the first 3.
-                    String ph = camera.substring(0,Math.min(3,camera.length()))+"****"+camera.substring(Math.min(9,camera.length()));
+                    String ph = loginName.substring(0,Math.min(3,loginName.length()))+"****"+loginName.substring(Math.min(9,loginName.length()));
                     exam_before_name.setText(ph);
                 }else {
                     exam_before_name.setText(name);

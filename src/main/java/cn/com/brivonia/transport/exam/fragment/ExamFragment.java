@@ -248,7 +248,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 		}
 	}
 
-	private void getNetCarCity(final int i) {
+	private void getNetCarCity(final int mode) {
 		MyHttpUtil.post("v1/area/wyc", GetMapParams.getMap(),
 				new MyCallBack(mContext) {
 					@Override
@@ -258,7 +258,7 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 						// Each success replaces the list; Gson yields null for empty content,
 						// which showNetCarCity checks.
 						netCarCitys = new Gson().fromJson(content, listType);
-						if(i==2){
+						if(mode==2){
 							showwindow();
 						}else {
 							showNetCarCity();
@@ -288,10 +288,10 @@ public class ExamFragment extends Fragment implements RadioGroup.OnCheckedChange
 		// Built once and reused; losing focus dismisses it.
 		if (popWinShare == null) {
 			// 自定义的单击事件
-			OnClickLintener paramOnClickListener = new OnClickLintener();
+			OnClickLintener cityClickListener = new OnClickLintener();
 			// 创建窗口
 			popWinShare = new SharePopupWindow(getActivity(),
-					paramOnClickListener);
+					cityClickListener);
 
 			popWinShare.getContentView().setOnFocusChangeListener(
 					new View.OnFocusChangeListener() {
