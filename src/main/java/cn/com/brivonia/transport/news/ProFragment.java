@@ -111,10 +111,10 @@ public class ProFragment extends Fragment implements ViewPager.OnPageChangeListe
 		});
 	}
 	// 解析json并初始化科目列表
-	private void jsonToList(String t) {
+	private void jsonToList(String json) {
 		Type type = new TypeToken<ArrayList<DivBean>>() {
 		}.getType();
-		kList = gson.fromJson(t, type);
+		kList = gson.fromJson(json, type);
 		// If the parse gives null or an empty list, a toast is shown and neither the list nor the
 		// pager is built.
 		if (kList == null || kList.size() <= 0) {
@@ -141,13 +141,13 @@ public class ProFragment extends Fragment implements ViewPager.OnPageChangeListe
 	private void initViewPager(ArrayList<DivBean> kList) {
 		fragments = new ArrayList<Fragment>();// viewpager下的内容碎片
 		// 给fragments 加数据
-		DivBean k;// 课目也是要展示的项目
+		DivBean subject;// 课目也是要展示的项目
 		for (int i = 0; i < kList.size(); i++) {
-			k = kList.get(i);
+			subject = kList.get(i);
 			// Every subject gets a page, an empty one when it has no children, so list row i
 			// shows page i.
 			// 内容碎片（章节列表来自此处）
-			fragments.add(ProjectChapterFragment2.instance(k.children,-1));
+			fragments.add(ProjectChapterFragment2.instance(subject.children,-1));
 		}
 		// 数据的适配器
 		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(

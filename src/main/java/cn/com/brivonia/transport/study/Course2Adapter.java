@@ -101,11 +101,11 @@ public class Course2Adapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		List<DivBean> m = childNodes.get(groupPosition).children;
-		if (m == null)
+		List<DivBean> children = childNodes.get(groupPosition).children;
+		if (children == null)
 			return 0;
 		else {
-			return m.size();
+			return children.size();
 		}
 	}
 
@@ -129,16 +129,16 @@ public class Course2Adapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.course_parent_item, parent, false);
 		ImageView image = (ImageView) view.findViewById(R.id.course_name_img);
-		ImageView image2 = (ImageView) view.findViewById(R.id.course_name_arrow);
+		ImageView arrow = (ImageView) view.findViewById(R.id.course_name_arrow);
 		TextView title = (TextView) view.findViewById(R.id.course_name);
 		RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_parent_left);
-		RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.parent_layout_position_bg);
+		RelativeLayout positionBg = (RelativeLayout) view.findViewById(R.id.parent_layout_position_bg);
 
 		DivBean bean = childNodes.get(groupPosition);
 		
 		title.setText(bean.course_name);
 		layout.setVisibility(View.VISIBLE);
-		layout2.setVisibility(View.GONE);
+		positionBg.setVisibility(View.GONE);
 		
 		if (bean.is_finish == 2) {
 			image.setBackgroundResource(R.drawable.state_icon_proceed);
@@ -149,10 +149,10 @@ public class Course2Adapter extends BaseExpandableListAdapter {
 		}
 		
 		if (isExpanded) {
-			image2.setBackgroundResource(R.drawable.knowledge_icon_list_unfold);
+			arrow.setBackgroundResource(R.drawable.knowledge_icon_list_unfold);
 			title.setTextColor(context.getResources().getColor(R.color.exam_blue));
 		} else {
-			image2.setBackgroundResource(R.drawable.knowledge_icon_list);
+			arrow.setBackgroundResource(R.drawable.knowledge_icon_list);
 			title.setTextColor(context.getResources().getColor(R.color.exam_black1));
 		}
 

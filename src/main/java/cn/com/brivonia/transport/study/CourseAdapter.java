@@ -121,8 +121,8 @@ public class CourseAdapter extends BaseExpandableListAdapter {
      * 获取子条目对象数量
      */
     public int getChildrenCount(int groupPosition) {
-        List<DivBean> parents = childNodes.get(groupPosition).children;
-        return parents == null ? 0 : parents.size();
+        List<DivBean> children = childNodes.get(groupPosition).children;
+        return children == null ? 0 : children.size();
     }
 
     /**
@@ -150,7 +150,7 @@ public class CourseAdapter extends BaseExpandableListAdapter {
     /**
      * 子Item是否可被选中
      */
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         return true;
     }

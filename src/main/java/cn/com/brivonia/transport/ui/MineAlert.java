@@ -373,8 +373,8 @@ public class MineAlert{
 		}
         for(int i=0;i<items.size();i++){
             // i is the option index; the answer strings number the options from i + 1.
-            SingleChoiceView scv01 = new SingleChoiceView(context, items.get(i).item_title, handler, ques_answer, ques_result, i,ques_type);
-            exam_choice_ll.addView(scv01);
+            SingleChoiceView choiceView = new SingleChoiceView(context, items.get(i).item_title, handler, ques_answer, ques_result, i,ques_type);
+            exam_choice_ll.addView(choiceView);
         }
     }
 	

@@ -68,12 +68,12 @@ public class ProjectChapterFragment2 extends Fragment implements ExpandableListV
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
                 DivBean divBean = (DivBean) parent.getItemAtPosition(groupPosition);
-                DivBean divBean1 = divBean.children.get(childPosition);
+                DivBean childBean = divBean.children.get(childPosition);
                 Bundle bundle = new Bundle();
                 // Type 3 goes to MediaPlayActivity with the tapped child; returning true marks the
                 // click as handled.
                 bundle.putInt("type", 3);
-                bundle.putSerializable("divBean", divBean1);
+                bundle.putSerializable("divBean", childBean);
                 UIManager.turnToAct(getActivity(), MediaPlayActivity.class, bundle);
                 return true;
             }

@@ -225,15 +225,15 @@ public class ProjectListFragment extends Fragment implements ExpandableListView.
                 List<DivBean> divList = bean.children;
                 int sum = 0;
                 for (int j = 0; j < divList.size(); j++) {
-                    DivBean bean1 = divList.get(j);
-                    if (bean1.is_finish != 1) {
-                        if (bean1.course_id.equals(course_id)) {
-                            bean1.point = duation;
+                    DivBean childBean = divList.get(j);
+                    if (childBean.is_finish != 1) {
+                        if (childBean.course_id.equals(course_id)) {
+                            childBean.point = duation;
                             if (isFinish) {
-                                bean1.is_finish = 1;
+                                childBean.is_finish = 1;
                                 sum++;
                             } else
-                                bean1.is_finish = 2;
+                                childBean.is_finish = 2;
                         }
                     } else {
                         sum++;

@@ -199,9 +199,9 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
                 time = rule_list.playing.vtime;
             }
             if (rule_list.period != null) {
-                int t = rule_list.period.vtype;
+                int vtype = rule_list.period.vtype;
                 int duration = rule_list.period.vtime;
-                if (t == 1) {
+                if (vtype == 1) {
                     // The daily limit is stored in seconds when period.vtype is 1, with vtime read
                     // as hours; for example vtime 4 gives 4 * 60 * 60 = 14400. Any other vtype
                     // falls back to exam_timing_duration.
@@ -245,8 +245,8 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
     }
 
     public BitmapDrawable getNewDrawable(Activity activity, int id, int width, int height) {
-        Bitmap bitmap2 = BitmapFactory.decodeResource(activity.getResources(), id);
-        Bitmap bmpDraw = Bitmap.createScaledBitmap(bitmap2, width, height, true);
+        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), id);
+        Bitmap bmpDraw = Bitmap.createScaledBitmap(bitmap, width, height, true);
         BitmapDrawable bmpDrawable = new BitmapDrawable(bmpDraw);
         // A bitmap with no density would otherwise be drawn at a default density; giving it the
         // display density keeps its size stable.
@@ -493,10 +493,10 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
      * The log is matched by recnum and only its first match is removed. An emptied list also hides
      * the list header.
      */
-    private void updateUI(LogBean logBean1) {
+    private void updateUI(LogBean deletedLog) {
         for (int i = 0; i < logList.size(); i++) {
             LogBean logBean = logList.get(i);
-            if (logBean1.recnum.equals(logBean.recnum)) {
+            if (deletedLog.recnum.equals(logBean.recnum)) {
                 logList.remove(logBean);
                 break;
             }
@@ -749,9 +749,9 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
             super.handleMessage(msg);
             if (msg.what == 1) {
                 if (where == 1) {
-                    String obj = (String) msg.obj;
+                    String json = (String) msg.obj;
                     Gson gson = new Gson();
-                    StartStudyBean startStudyBean = gson.fromJson(obj, StartStudyBean.class);
+                    StartStudyBean startStudyBean = gson.fromJson(json, StartStudyBean.class);
                     uuid = startStudyBean.uuid;
                     Bundle bundle = new Bundle();
                     int vtype = 0;
@@ -874,12 +874,12 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
     private boolean isTodayFirstLogin() {
         String time = PreferenceUtils.getPrefString(context, PrefereStringUtil.TodayTime, "");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String str = format.format(new Date());
-        LogUtil.log(time + "------------" + str);
-        if (time.equals(str)) {
+        String today = format.format(new Date());
+        LogUtil.log(time + "------------" + today);
+        if (time.equals(today)) {
             return false;
         } else {
-            PreferenceUtils.setPrefString(context, PrefereStringUtil.TodayTime, str);
+            PreferenceUtils.setPrefString(context, PrefereStringUtil.TodayTime, today);
             return true;
         }
     }
@@ -1116,8 +1116,8 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 dismissProgressDialog();
                 ToastUtils.showToast("人脸比对失败");
             }
