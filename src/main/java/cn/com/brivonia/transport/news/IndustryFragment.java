@@ -40,9 +40,7 @@ public class IndustryFragment extends Fragment implements XListView.IXListViewLi
     private Gson gson;
 
     public static IndustryFragment instance() {
-        IndustryFragment i = new IndustryFragment();
-
-        return i;
+        return new IndustryFragment();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class OpenCourseFragment extends Fragment {
     private String[] titles = new String[]{"交通安全"};
 
     public static OpenCourseFragment newInstance() {
-        OpenCourseFragment fragment = new OpenCourseFragment();
-        return fragment;
+        return new OpenCourseFragment();
     }
 
     @Override

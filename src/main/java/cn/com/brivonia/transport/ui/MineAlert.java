@@ -3,7 +3,6 @@ package cn.com.brivonia.transport.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -61,8 +60,7 @@ public class MineAlert{
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
-	        String ques_choice = (String) msg.obj;
-	        question.userAnswer = ques_choice;
+	        question.userAnswer = (String) msg.obj;
 	        exam_result_ll.setVisibility(View.VISIBLE);
 	       showChoiceView(question);
 	    }
@@ -205,7 +203,6 @@ public class MineAlert{
 		muilt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String answer = question.answer;
                 StringBuffer sb = new StringBuffer();
                 // Collects the checked option numbers (from 1, as the question data and
                 // SingleChoiceView count them) in ascending order, so checking A, C and D gives
@@ -220,9 +217,7 @@ public class MineAlert{
 					}
 				}
                 if (sb.length()>0) {
-                    Intent intent = new Intent();
-                    String ques_choice = sb.toString();
-                    question.userAnswer = ques_choice;
+                    question.userAnswer = sb.toString();
                     exam_result_ll.setVisibility(View.VISIBLE);
                     showChoiceView(question);
                     muilt_confirm.setVisibility(View.GONE);
@@ -336,17 +331,15 @@ public class MineAlert{
 	}
 
 	public Html.ImageGetter getImageGetterInstance(final int sign) {
-		Html.ImageGetter imgGetter = new Html.ImageGetter() {
+		return new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
-				Drawable drawable = null;
-				drawable = context.getResources().getDrawable(sign);
+				Drawable drawable = context.getResources().getDrawable(sign);
 				// Html only draws a drawable that has bounds, so this uses its intrinsic size.
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				return drawable;
 			}
 		};
-		return imgGetter;
 	}
 
 	 private void showChoiceView(QuestionBean temp_question) {

@@ -156,9 +156,8 @@ public class ProjectListFragment extends Fragment implements ExpandableListView.
             // only records the status.
             switch (event.type) {
                 case 1:
-                    boolean isFinish = event.isFinish;
                     String course_id = event.id;
-                    changeStatus(isFinish, course_id, event.duation);
+                    changeStatus(event.isFinish, course_id, event.duation);
                     getNextVideo(course_id);
                     LogUtil.log("接受到消息111");
                     break;

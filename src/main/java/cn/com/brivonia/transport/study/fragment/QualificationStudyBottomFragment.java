@@ -818,8 +818,7 @@ public class QualificationStudyBottomFragment extends Fragment implements View.O
 
     private int getDuration() {
         // The value comes from the adapter, so it reflects the list as last given to the adapter.
-        int new_duration = adapter.getDuration_new();
-        return new_duration;
+        return adapter.getDuration_new();
     }
 
     private void hasStudyOne() {

@@ -270,11 +270,9 @@ public class SmallCarStudyFragment extends Fragment {
          */
         private String getFragmentTag(int containerId, int position) {
             try {
-                Class<FragmentPagerAdapter> fragmentPagerAdapterClass = FragmentPagerAdapter.class;
-                Method declaredMethod = fragmentPagerAdapterClass.getDeclaredMethod("makeFragmentName", int.class, long.class);
+                Method declaredMethod = FragmentPagerAdapter.class.getDeclaredMethod("makeFragmentName", int.class, long.class);
                 declaredMethod.setAccessible(true);
-                Object invoke = declaredMethod.invoke(this, containerId, (long) position);
-                return (String) invoke;
+                return (String) declaredMethod.invoke(this, containerId, (long) position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
