@@ -146,11 +146,11 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
         }else {                             //未播放结束
             // The percentage is truncated, not rounded. Point 90 of duration 360 shows 25%, and
             // 359 of 360 shows 99%.
-            progress_num.setText(   (int)((bean.point*100.0)/(Double.valueOf(bean.video_duration)))+"%");
+            progress_num.setText(   (int)((bean.point*100.0)/bean.video_duration)+"%");
             // Bar max and progress use the raw duration and point units, each truncated to int.
             // They are not scaled to 100 like the finished branch.
-            progress.setMax((int)(double)bean.video_duration);
-            progress.setProgress((int)(double)bean.point);
+            progress.setMax((int)bean.video_duration);
+            progress.setProgress((int)bean.point);
         }
         title.setText(bean.course_name);
 
