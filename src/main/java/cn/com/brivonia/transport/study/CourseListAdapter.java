@@ -72,8 +72,8 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
      * 获取子条目对象数量
      */
     public int getChildrenCount(int groupPosition) {
-        List<DivBean> parents = childNodes.get(groupPosition).children;
-        return parents == null ? 0 : parents.size();
+        List<DivBean> children = childNodes.get(groupPosition).children;
+        return children == null ? 0 : children.size();
     }
 
     /**
@@ -101,7 +101,7 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
     /**
      * 子Item是否可被选中
      */
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
 
         return true;
     }
@@ -146,11 +146,11 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
         }else {                             //未播放结束
             // The percentage is truncated, not rounded. Point 90 of duration 360 shows 25%, and
             // 359 of 360 shows 99%.
-            progress_num.setText(   (int)((bean.point*100.0)/(Double.valueOf(bean.video_duration)))+"%");
+            progress_num.setText(   (int)((bean.point*100.0)/bean.video_duration)+"%");
             // Bar max and progress use the raw duration and point units, each truncated to int.
             // They are not scaled to 100 like the finished branch.
-            progress.setMax((int)(double)bean.video_duration);
-            progress.setProgress((int)(double)bean.point);
+            progress.setMax((int)bean.video_duration);
+            progress.setProgress((int)bean.point);
         }
         title.setText(bean.course_name);
 
