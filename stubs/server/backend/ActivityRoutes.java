@@ -15,7 +15,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The backend stand-in's paths for the Activity area (see Backend): QR sign-in and sign-out at a
+ * The backend stand-in's paths for sign-in and photos (see Backend): QR sign-in and sign-out at a
  * coach (old-style data {status, content}; status 704: no record today), OCR and face-photo
  * collection, and the face-compare service youtu/facecompare, which answers its
  * own bare {similarity, errorcode, errormsg}.

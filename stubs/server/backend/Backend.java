@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * file data.json beside this class; what the app stores (sessions, progress, results, profile
  * edits, orders) is kept in memory and read back by the paths that read it. Replies use the
  * app's one envelope {code, msg, data}: code 0 is success.
- * Routes are registered per area by the *Routes classes of this package; a raw route whose path
- * ends in '/' answers every path under it (img/NAME, video/ID).
+ * Routes are registered by the *Routes classes of this package, one per group of paths; a raw
+ * route whose path ends in '/' answers every path under it (img/NAME, video/ID).
  * Test controls: setPaid (the only way a user becomes paid), smsCode (the last code sent to a
  * phone) and user (the user's record in db, e.g. to change its rule_list).
  */

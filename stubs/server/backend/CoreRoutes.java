@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The backend stand-in's paths for the Core area (see Backend): the app version and its APK,
+ * The backend stand-in's general paths (see Backend): the app version and its APK,
  * regions and net-car cities, and the files the app loads: img/NAME (a picture kept here, else
  * a solid 48x48 PNG coloured by its name) and video/ID (the video's {video_id, title, duration}
  * in seconds, for the video-player stand-in).

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backend stand-in's paths for the Exam area (see Backend): papers, question ids by tag,
+ * The backend stand-in's paths for exams and news (see Backend): papers, question ids by tag,
  * chapter and level, and the news and QR-zone content. data.json "questions" lists the question
  * bank's questions (the ids of the app's question asset) by subject; their chapter and tag are indexes into the subject's
  * chapters and tags.

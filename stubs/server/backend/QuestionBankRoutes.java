@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The backend stand-in's paths for the QuestionBank area (see Backend): the merchant label, the
+ * The backend stand-in's paths for the question bank (see Backend): the merchant label, the
  * VIP state (unpaid: status 0, unless a test's own call to setVip makes a phone VIP), the bank's
  * updates (version "1", the shipped bank, until a test publishes questions), the practice
  * position and answers kept per user, the exam rules and the bank's download: a zip of the app's

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The backend stand-in's paths for the Study area (see Backend): subjects, the course tree with
+ * The backend stand-in's paths for study (see Backend): subjects, the course tree with
  * the user's progress, daily study logs and study time, and the driving-knowledge videos.
  * Study time is kept per daily log (state "logs:USER_ID"); a subject's videos count as watched
  * in course order as far as the user's study time in that subject reaches.

@@ -10,7 +10,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * The backend stand-in's paths for the User area (see Backend): login by phone or ID card and
+ * The backend stand-in's paths for users and accounts (see Backend): login by phone or ID card and
  * password, sessions, SMS codes, password and profile edits, orders, the paid state, rule checks,
  * the review of the studied lessons.
  */
