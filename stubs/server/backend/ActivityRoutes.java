@@ -65,10 +65,10 @@ final class ActivityRoutes {
             return "";
         });
         b.raw("youtu/facecompare", r -> {
-            byte[] a = Backend.picture(r.get("imageA"));
-            byte[] c = Backend.picture(r.get("imageB"));
-            JsonObject out = a == null || c == null ? Backend.obj("errorcode", -1101, "errormsg", "IMAGE_DECODE_FAILED")
-                    : Backend.obj("similarity", similarity(a, c), "errorcode", 0, "errormsg", "OK");
+            byte[] imageA = Backend.picture(r.get("imageA"));
+            byte[] imageB = Backend.picture(r.get("imageB"));
+            JsonObject out = imageA == null || imageB == null ? Backend.obj("errorcode", -1101, "errormsg", "IMAGE_DECODE_FAILED")
+                    : Backend.obj("similarity", similarity(imageA, imageB), "errorcode", 0, "errormsg", "OK");
             return out.toString().getBytes(StandardCharsets.UTF_8);
         });
     }
@@ -105,13 +105,13 @@ final class ActivityRoutes {
      * 100 for equal pictures; else, for two decodable images, 100 less the mean grey difference
      * (in percent) of their 16x16 reductions; else the share of equal bytes at equal offsets.
      */
-    private static double similarity(byte[] a, byte[] c) {
-        if (Arrays.equals(a, c)) {
+    private static double similarity(byte[] a, byte[] b) {
+        if (Arrays.equals(a, b)) {
             return 100;
         }
         try {
             BufferedImage x = ImageIO.read(new ByteArrayInputStream(a));
-            BufferedImage y = ImageIO.read(new ByteArrayInputStream(c));
+            BufferedImage y = ImageIO.read(new ByteArrayInputStream(b));
             if (x != null && y != null) {
                 double diff = 0;
                 for (int i = 0; i < 256; i++) {
@@ -123,10 +123,10 @@ final class ActivityRoutes {
             // not images: compared by bytes below
         }
         int same = 0;
-        for (int i = 0; i < Math.min(a.length, c.length); i++) {
-            same += a[i] == c[i] ? 1 : 0;
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            same += a[i] == b[i] ? 1 : 0;
         }
-        return Math.round(same * 1000.0 / Math.max(a.length, c.length)) / 10.0;
+        return Math.round(same * 1000.0 / Math.max(a.length, b.length)) / 10.0;
     }
 
     /** The grey level of cell i of a 16x16 grid over the image. */
