@@ -142,7 +142,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                         signOUT(jiaolian_id, sign_code);
                     }
                 } catch (JSONException e) {//扫描结果不是指定格式的二维码
-                    Toast.makeText(context, "请扫描指定的二维码", 0).show();
+                    Toast.makeText(context, "请扫描指定的二维码", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -220,7 +220,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                         // On a non-zero status the server's message in "content" is shown as a
                         // toast.
                         String msg = jsonObject.getString("content");
-                        Toast.makeText(context, msg, 0).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,7 +290,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                         task_2.cancel();
                     } else {
                         String msg = jsonObject.getString("content");
-                        Toast.makeText(context, msg, 0).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showToast(Activity activity, String content) {
-        Toast.makeText(activity, content, 0).show();
+        Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
     }
 
     public void showAndroidToast(Activity activity, String content) {

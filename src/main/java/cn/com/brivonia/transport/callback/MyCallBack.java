@@ -35,14 +35,14 @@ public abstract class MyCallBack implements Callback {
     /** Shows the server's message. */
     public void codeIsNotZero(int code) {
         if (msg != null && !msg.isEmpty()) {
-            Toast.makeText(context, msg, 0).show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 
     /** Shows a network error. */
     public void onError(Throwable ex, boolean isOnCallback) {
         LogUtil.log("network error: " + ex);
-        Toast.makeText(context, "网络异常，请稍后再试", 0).show();
+        Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override

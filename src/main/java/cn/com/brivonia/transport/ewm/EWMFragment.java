@@ -125,7 +125,7 @@ public class EWMFragment extends Fragment implements XListView.IXListViewListene
 					refreshList(newsList,type);
 				}else {
 					// An empty response keeps the previous newsList and cursor.
-					Toast.makeText(context, "暂无更多内容", 0).show();
+					Toast.makeText(context, "暂无更多内容", Toast.LENGTH_SHORT).show();
 				}
 				if (type == 1) onLoad();
 			}

@@ -186,7 +186,7 @@ public class MineAlert{
 			@Override
 			public void onClick(View v) {
 				if(MyTextUtils.isEmpty(question.userAnswer)){
-					Toast.makeText(context, "答题后才可以关闭哦!", 0).show();
+					Toast.makeText(context, "答题后才可以关闭哦!", Toast.LENGTH_SHORT).show();
 				}else{
 					// This is a plain string compare. A multi-choice answer built here, such as
 					// "134", matches only if the stored answer lists the same digits in the same

@@ -95,10 +95,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     if (CheckUserInfoUtil.isPhoneNumber(phone)) {
                         getCode(phone);
                     } else {
-                        Toast.makeText(context, "手机号格式不正确!", 0).show();
+                        Toast.makeText(context, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, "请输入手机号!", 0).show();
+                    Toast.makeText(context, "请输入手机号!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_ok:
@@ -108,13 +108,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         if (!TextUtils.isEmpty(code)) {
                             changePhone(phone, code);
                         } else {
-                            Toast.makeText(context, "请输入验证码!", 0).show();
+                            Toast.makeText(context, "请输入验证码!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, "手机号格式不正确!", 0).show();
+                        Toast.makeText(context, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, "请输入手机号!", 0).show();
+                    Toast.makeText(context, "请输入手机号!", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -165,7 +165,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         // The button is made unclickable by onTick, not here.
                         timeCount.start();
                         btn_get_phone_code.setText("重新发送");
-                        Toast.makeText(ChangePhoneActivity.this.context, "验证码已发送", 0).show();
+                        Toast.makeText(ChangePhoneActivity.this.context, "验证码已发送", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         if (!hasFocus) {
             String phone = edit_phone.getText().toString().trim();
             if (!TextUtils.isEmpty(phone) && !CheckUserInfoUtil.isPhoneNumber(phone)) {
-                Toast.makeText(context, "手机号格式不正确!", 0).show();
+                Toast.makeText(context, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
             }
 
         }

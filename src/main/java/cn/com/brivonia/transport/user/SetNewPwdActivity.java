@@ -159,24 +159,24 @@ public class SetNewPwdActivity extends BaseActivity implements View.OnClickListe
                                         if (openType == 0) setNewPwd(phoneNumber, code, newpwd_again);
                                         else setNewPwd(newpwd_again);
                                     } else {
-                                        Toast.makeText(context,"密码不一致", 0).show();
+                                        Toast.makeText(context,"密码不一致", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 else{
-                                    Toast.makeText(context,"请确认密码!",0).show();
+                                    Toast.makeText(context,"请确认密码!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else {
-                                Toast.makeText(context, "密码必须包含大小写字母、数字和特殊字符", 0).show();
+                                Toast.makeText(context, "密码必须包含大小写字母、数字和特殊字符", Toast.LENGTH_SHORT).show();
                             }
                         }else {
-                            Toast.makeText(context, "密码不能包含中文", 0).show();
+                            Toast.makeText(context, "密码不能包含中文", Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        Toast.makeText(context, "新密码长度不够!", 0).show();
+                        Toast.makeText(context, "新密码长度不够!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context,"请输入新密码!", 0).show();
+                    Toast.makeText(context,"请输入新密码!", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

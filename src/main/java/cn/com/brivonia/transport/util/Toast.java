@@ -5,10 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The app's toast: shown on the main thread whichever thread asks. Duration 0 is short, any
- * other value long.
+ * The app's toast: shown on the main thread whichever thread asks. Duration LENGTH_SHORT is
+ * short, any other value long.
  */
 public class Toast {
+    public static final int LENGTH_SHORT = android.widget.Toast.LENGTH_SHORT;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Context context;
     private final CharSequence text;
@@ -17,7 +18,7 @@ public class Toast {
     private Toast(Context context, CharSequence text, int duration) {
         this.context = context.getApplicationContext();
         this.text = text;
-        this.duration = duration == 0 ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG;
+        this.duration = duration == LENGTH_SHORT ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG;
     }
 
     public static Toast makeText(Context context, CharSequence text, int duration) {

@@ -6,6 +6,6 @@ import cn.com.brivonia.transport.manager.MyApplication;
 public class ToastUtils {
 
     public static void showToast(String msg) {
-        Toast.makeText(MyApplication.getInstance(), msg, 0).show();
+        Toast.makeText(MyApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 }
