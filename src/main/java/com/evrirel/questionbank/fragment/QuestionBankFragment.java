@@ -526,7 +526,7 @@ public class QuestionBankFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The prompt appears only when both storage permissions are missing. If
                         // either one is granted, the code goes straight to updateTiKu.
-                        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (!hasStoragePermission()) {
                             requestPermissions(permissions, 101);
                         } else {
                             updateTiKu();
@@ -556,10 +556,15 @@ public class QuestionBankFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The storage request of updateDate: with either permission granted, the bank is checked
         // as updateDate would have done.
-        if (requestCode == 101 && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == 101 && hasStoragePermission()) {
             updateTiKu();
         }
+    }
+
+    /** Whether either storage permission is granted. */
+    private boolean hasStoragePermission() {
+        return ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     //下载题库
