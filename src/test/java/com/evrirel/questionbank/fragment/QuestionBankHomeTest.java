@@ -54,8 +54,7 @@ public class QuestionBankHomeTest extends AppTest {
     private void rebuildView(MainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof BaseFragment) {
-                main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
-                main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+                again(tab);
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

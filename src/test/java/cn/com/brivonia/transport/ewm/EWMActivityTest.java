@@ -78,9 +78,7 @@ public class EWMActivityTest extends AppTest {
         assertEquals(13, rows(first));
 
         ViewPager pager = activity.findViewById(R.id.vPager);
-        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
-        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        again((Fragment) pager.getAdapter().instantiateItem(pager, 0));
         ListView again = page(activity, 0);
         waitFor(() -> rows(again) == 10);
     }

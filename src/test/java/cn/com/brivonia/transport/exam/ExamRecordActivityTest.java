@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -60,9 +58,7 @@ public class ExamRecordActivityTest extends AppTest {
         assertEquals("通过", newest.get(3));
         assertEquals("未通过", texts(grades.getAdapter().getView(1, null, grades)).get(3));
 
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
-        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        again(activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment));
         assertEquals(2, ((ListView) activity.findViewById(R.id.grade_listView)).getAdapter().getCount());
     }
 

@@ -3,7 +3,6 @@ package cn.com.brivonia.transport.news;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +28,6 @@ public class NewsListsTest extends AppTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView().findViewById(R.id.news1_mListView);
-    }
-
-    /** Makes the fragment's view again, the fragment kept (as a pager or the back stack does). */
-    private View again(Fragment fragment) {
-        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
-        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
-        return fragment.getView();
     }
 
     /** The rows between the list's refresh header and its load-more footer. */
